@@ -95,6 +95,7 @@ public class QuickBrowseVMap {
 	public native static int QuickBrowseVMapEnumThemeCount(int hthemecb);
 	public native static MapThemeArray QuickBrowseVMapGetEnumTheme(int hthemecb, int index);
 	public native static void QuickBrowseVMapEnumThemeEnd(int hthemecb);
+	public native static Image QuickBrowseVMapGetThemeIcon(int hthemecb, int iconid);
 	
 	/**
 	 * Interactive road-condition enumeration also continues on its returned handle.
