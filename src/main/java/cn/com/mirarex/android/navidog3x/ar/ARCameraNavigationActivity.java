@@ -101,7 +101,7 @@ public class ARCameraNavigationActivity extends Activity implements
         arCameraInstance = this;
         System.gc();
         Sstat sstat = Utility.getStatInstance();
-        int autoLoginUid = Utility.getUidManInstance().uidm_getautologinuid();
+        String autoLoginUid = Utility.getUidManInstance().uidm_getautologinuid();
         sstat.statlog(Sstat.LOGTYPE_STAT_AR, Sstat.S_START, autoLoginUid);
         final Intent intent = getIntent();
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);

@@ -536,11 +536,11 @@ public class DRPhotoGalleryAndGridViewActivity extends Activity implements
 											.setAnimationStyle(R.style.PopupAnimation);
 									if (photoAdapter.isPortrait) {
 										popupWindow.showAtLocation(
-												findViewById(R.id.relayout_gridview),
+												(View) findViewById(R.id.relayout_gridview),
 												Gravity.CENTER, 0, 0);
 									} else {
 										popupWindow.showAtLocation(
-												findViewById(R.id.lilayout_gallery),
+												(View) findViewById(R.id.lilayout_gallery),
 												Gravity.CENTER, 0, 0);
 									}
 									popupWindow.update();
@@ -591,11 +591,11 @@ public class DRPhotoGalleryAndGridViewActivity extends Activity implements
 
 									if (photoAdapter.isPortrait) {
 										popupWindow.showAtLocation(
-												findViewById(R.id.relayout_gridview),
+												(View) findViewById(R.id.relayout_gridview),
 												Gravity.CENTER, 0, 0);
 									} else {
 										popupWindow.showAtLocation(
-												findViewById(R.id.lilayout_gallery),
+												(View) findViewById(R.id.lilayout_gallery),
 												Gravity.CENTER, 0, 0);
 									}
 									popupWindow.update();
