@@ -8,12 +8,9 @@
  */
 package enginestub;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,18 +98,11 @@ public class RoadEventServer {
 	}
 
 	private static List<String[]> read(String file) {
-		List<String[]> lines = new ArrayList<String[]>();
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(
-				RoadEventServer.class.getResourceAsStream(file), StandardCharsets.UTF_8))) {
-			for (String line; (line = in.readLine()) != null;) {
-				if (!line.startsWith("#") && !line.trim().isEmpty()) {
-					lines.add(line.split("\\|", -1));
-				}
-			}
-		} catch (Exception e) {
-			throw new IllegalStateException("stand-in data " + file, e);
+		List<String[]> records = DataFile.read(file);
+		if (records == null) {
+			throw new IllegalStateException("stand-in data " + file);
 		}
-		return lines;
+		return records;
 	}
 
 	private static synchronized List<Sort> sorts() {

@@ -2,7 +2,7 @@
  * Stand-in for the engine's navigation settings (native NaviConfig of GFnavidog): one store of
  * settings, as the engine's settings file, shared by every handle; each set is kept and given back
  * by its get. Until set, a setting is 0/false, except the beginner's help, on at the first start,
- * and the backlight, at its first level (1).
+ * the backlight, at its first level (1), and the voice, the female voice that is always installed (1).
  */
 package enginestub;
 
@@ -25,6 +25,7 @@ public class ShadowNaviConfig {
 	static {
 		settings.put("helpinterface", true);
 		settings.put("navibacklight", 1);
+		settings.put("voice", 1);
 	}
 
 	private static void put(String key, Object value) {

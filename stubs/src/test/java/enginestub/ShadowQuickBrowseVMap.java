@@ -15,6 +15,8 @@ import cn.com.mirarex.map.MapScale;
 import cn.com.mirarex.map.Point;
 import cn.com.mirarex.map.Position;
 import cn.com.mirarex.map.QuickBrowseVMap;
+import cn.com.mirarex.map.Rectangle;
+import cn.com.mirarex.map.RoadConditionEvent;
 
 @Implements(QuickBrowseVMap.class)
 public class ShadowQuickBrowseVMap {
@@ -145,5 +147,26 @@ public class ShadowQuickBrowseVMap {
 	@Implementation
 	protected static int QuickBrowseVMapMatchScreenDistance(int hmap, Position p, int distance) {
 		return (int) Math.round(distance / map(hmap).metresPerPixel());
+	}
+
+	/** The road events that the road-event server holds within the map's view. */
+	@Implementation
+	protected static int QuickBrowseVMapEnumEventStart(int hmap, Rectangle mapviewrect) {
+		return RoadEventServer.enumStart(hmap, mapviewrect);
+	}
+
+	@Implementation
+	protected static int QuickBrowseVMapEnumEventCount(int hmap) {
+		return RoadEventServer.enumCount(hmap);
+	}
+
+	@Implementation
+	protected static RoadConditionEvent QuickBrowseVMapGetEnumEvent(int hmap, int index) {
+		return RoadEventServer.enumEvent(hmap, index);
+	}
+
+	@Implementation
+	protected static void QuickBrowseVMapEventEnumEnd(int hmap) {
+		RoadEventServer.enumEnd(hmap);
 	}
 }

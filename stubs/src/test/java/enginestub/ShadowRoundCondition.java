@@ -6,9 +6,6 @@
  */
 package enginestub;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,20 +26,15 @@ public class ShadowRoundCondition {
 	private static synchronized List<RadData> radii() {
 		if (radii == null) {
 			radii = new ArrayList<RadData>();
-			try (BufferedReader in = new BufferedReader(new InputStreamReader(
-					ShadowRoundCondition.class.getResourceAsStream("roundradius.txt"), StandardCharsets.UTF_8))) {
-				for (String line; (line = in.readLine()) != null;) {
-					if (line.startsWith("#") || line.trim().isEmpty()) {
-						continue;
-					}
-					String[] f = line.split("\\|");
-					RadData r = new RadData();
-					r.uRadValue = Integer.parseInt(f[0]);
-					r.pRadValue = f[1];
-					radii.add(r);
-				}
-			} catch (Exception e) {
-				throw new IllegalStateException("stand-in data roundradius.txt", e);
+			List<String[]> records = DataFile.read("roundradius.txt");
+			if (records == null) {
+				throw new IllegalStateException("stand-in data roundradius.txt");
+			}
+			for (String[] f : records) {
+				RadData r = new RadData();
+				r.uRadValue = Integer.parseInt(f[0]);
+				r.pRadValue = f[1];
+				radii.add(r);
 			}
 		}
 		return radii;

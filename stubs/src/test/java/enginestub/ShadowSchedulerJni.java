@@ -1,6 +1,7 @@
 /*
  * Stand-in for the engine's start-up scheduler (native SchedulerJni of GFnavidog): once started it
- * runs its start-up tasks — auto-login of the remembered user, start advert, version check — and
+ * runs its start-up tasks — auto-login of the remembered user, start advert, version check against
+ * the version server (ShadowVersionManage) — and
  * reports each through the listener given to GSchedulerNotify (GSNotifyAdapter), on the main
  * looper, then reports that it is over.
  */
@@ -16,14 +17,18 @@ import cn.com.mirarex.scheduler.GSNotifyAdapter;
 import cn.com.mirarex.scheduler.GSNotifyFn;
 import cn.com.mirarex.scheduler.Scheduler;
 import cn.com.mirarex.scheduler.SchedulerJni;
+import cn.com.mirarex.versionmanage.CheckRequestNotifyFn;
 
 @Implements(SchedulerJni.class)
 public class ShadowSchedulerJni {
 	private static final Map<Integer, GSNotifyFn> listeners = new HashMap<Integer, GSNotifyFn>();
+	private static final Map<Integer, String> versionFiles = new HashMap<Integer, String>();
 
 	@Implementation
 	protected static int GSchedulerCreate(int pUIDManager, int pAdvManager, int pVersionManage, String pVersionFileName, int memberServiceManager) {
-		return Engine.newHandle();
+		int handle = Engine.newHandle();
+		versionFiles.put(handle, pVersionFileName);
+		return handle;
 	}
 
 	@Implementation
@@ -37,7 +42,15 @@ public class ShadowSchedulerJni {
 		send(pGScheduler, user == null ? Scheduler.GSE_AUTOULOGIN_NOUSER : Scheduler.GSE_AUTOULOGIN_OK, user);
 		send(pGScheduler, ShadowAdvertJni.AdvertGetStartResource() == null ? Scheduler.GSE_ADVERT_FAILURE
 				: Scheduler.GSE_ADVERT_SUCCESS, null);
-		send(pGScheduler, Scheduler.GSE_VM_UPDATE_NONE, null);
+		// the version check: the app's version against the newest that the version server holds
+		String version = ShadowPublicCommonJni.publicgetversion(versionFiles.get(pGScheduler));
+		int sign = ShadowVersionManage.check(version);
+		if (sign == CheckRequestNotifyFn.VM_ERROR) {
+			send(pGScheduler, Scheduler.GSE_VM_ERROR, "版本检测失败");
+		} else {
+			send(pGScheduler, Scheduler.GSE_VM_UPDATE_NONE + sign - CheckRequestNotifyFn.VM_UPDATE_NONE,
+					ShadowVersionManage.changesSince(version));
+		}
 		send(pGScheduler, Scheduler.GSE_OVER, null);
 	}
 

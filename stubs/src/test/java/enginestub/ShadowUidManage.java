@@ -469,4 +469,16 @@ public class ShadowUidManage {
 			UidManageNotifyAdapter.UidManage_Call_Back_2(event, status, data1, data2);
 		}
 	}
+
+	/** Whether the account has joined the event-report plan: 2 joined, 1 not, 0 not the logged-in account. */
+	@Implementation
+	protected static int uidm_geteventinfo(int uid_handle, String pFrom) {
+		return RoadEventServer.eventPlanState(pFrom);
+	}
+
+	/** Whether the account has joined the traffic plan: 2 joined, 1 not, 0 not the logged-in account. */
+	@Implementation
+	protected static int uidm_gettrafficinfo(int uid_handle, boolean bIsAdd, String pFrom) {
+		return RoadEventServer.trafficPlanState(pFrom);
+	}
 }
