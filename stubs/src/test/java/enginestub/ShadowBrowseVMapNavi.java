@@ -9,9 +9,11 @@
  * looper with the guidance the screens read: the view repainted (BVMNN_REDRAW, with the car), the
  * road the car is on (Roads), its heading, the distance left, the next prompt (straight ahead, to
  * the destination) and the next road (the destination); at the end the distance left is 0 and
- * BVMNN_NAVI_FINISH follows. A real fix too far from the segment answers BVMNN_NAVI_OFFROUTE, and
- * the next fix plans again from there (BVMNN_NAVI_RESTART). The view (RouteMap) follows the car
- * unless the route is being browsed (BrowseVMapNaviViewStart/CmpStart to BrowseVMapNaviViewStop).
+ * BVMNN_NAVI_FINISH follows. The start and the finish carry their voice prompt (Speech, in the
+ * voice that the navigation was made with). A real fix too far from the segment answers
+ * BVMNN_NAVI_OFFROUTE, and the next fix plans again from there (BVMNN_NAVI_RESTART). The view
+ * (RouteMap) follows the car unless the route is being browsed (BrowseVMapNaviViewStart/CmpStart
+ * to BrowseVMapNaviViewStop).
  */
 package enginestub;
 
@@ -50,6 +52,8 @@ public class ShadowBrowseVMapNavi {
 
 	private static class Navi {
 		RouteMap map;
+		/** The voice pack's flag that the prompts are spoken in. */
+		String voice;
 		Position end;
 		RouteSegment segment;
 		Position car;
@@ -59,11 +63,12 @@ public class ShadowBrowseVMapNavi {
 
 	private static final Map<Integer, Navi> navis = new HashMap<Integer, Navi>();
 
-	/** The wrapper passes the view's width and height as the first two arguments. */
+	/** The wrapper passes the view's width and height as the first two arguments, and the voice fourth. */
 	@Implementation
 	protected static int BrowseVMapNaviCreate(int htask, int notifyfn, String szApiKey, String szInfoPackage, int nType) {
 		Navi navi = new Navi();
 		navi.map = new RouteMap(htask, notifyfn, DRIVE_SCALE);
+		navi.voice = szInfoPackage;
 		int handle = Engine.newHandle();
 		navis.put(handle, navi);
 		return handle;
@@ -146,8 +151,9 @@ public class ShadowBrowseVMapNavi {
 					answers.add(answer(BrowseVMapNaviNotifyFn.BVMNN_BODYLEN, i));
 				}
 			}
-			answers.add(answer(navi.offRoute ? BrowseVMapNaviNotifyFn.BVMNN_NAVI_RESTART : BrowseVMapNaviNotifyFn.BVMNN_NAVI_START,
-					null));
+			answers.add(navi.offRoute ? answer(BrowseVMapNaviNotifyFn.BVMNN_NAVI_RESTART, null)
+					: answer(BrowseVMapNaviNotifyFn.BVMNN_NAVI_START,
+							Speech.say(navi.voice, "开始导航，全程" + Speech.distance(navi.segment.length))));
 			navi.offRoute = false;
 		} else if (real && pst != null && navi.segment.offTrack(pst) > OFFROUTE_METERS) {
 			navi.segment = null;
@@ -182,7 +188,7 @@ public class ShadowBrowseVMapNavi {
 		answers.add(answer(BrowseVMapNaviNotifyFn.BVMNN_PROMPT, prompt));
 		answers.add(answer(BrowseVMapNaviNotifyFn.BVMNN_NEXTROUTENAME, NEXT_DESTINATION));
 		if (arrived) {
-			answers.add(answer(BrowseVMapNaviNotifyFn.BVMNN_NAVI_FINISH, null));
+			answers.add(answer(BrowseVMapNaviNotifyFn.BVMNN_NAVI_FINISH, Speech.say(navi.voice, "到达目的地，本次导航结束")));
 		}
 		send(handle, navi, answers);
 		return true;

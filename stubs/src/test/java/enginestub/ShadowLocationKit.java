@@ -24,6 +24,17 @@ public class ShadowLocationKit {
 	private static Gps gps;
 	private static int gpsCount;
 
+	/**
+	 * No fix yet, as a fresh process (for tests): the last location is the start position again, and
+	 * the GPS bridge is made anew on the next start, on the new application's LocationManager.
+	 */
+	public static void reset() {
+		monitor = null;
+		last = null;
+		gps = null;
+		gpsCount = 0;
+	}
+
 	@Implementation
 	protected static boolean lkinitialize(String pProverFilename) {
 		return true;

@@ -1,17 +1,25 @@
 /*
  * Stand-in for the engine's map (native QuickBrowseVMap of GFnavidog): per map, its size, centre
  * and scale; the scale table; and screen <-> earth conversion at that centre and scale. There is
- * no map data: the renderer (ShadowQMapBrowseTool) paints a plain background.
+ * no map data: the renderer (ShadowQMapBrowseTool) paints a plain background. The theme options
+ * a map shows are the ones the program gave it last; an enumeration in a screen rectangle gives
+ * their hot spots there (ShadowThemeJni.hotspots), one group per place, the nearest first.
  */
 package enginestub;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import cn.com.mirarex.map.MapScale;
+import cn.com.mirarex.map.MapThemeArray;
+import cn.com.mirarex.map.MapThemeData;
 import cn.com.mirarex.map.Point;
 import cn.com.mirarex.map.Position;
 import cn.com.mirarex.map.QuickBrowseVMap;
@@ -52,6 +60,10 @@ public class ShadowQuickBrowseVMap {
 	}
 
 	static final Map<Integer, MapState> maps = new HashMap<Integer, MapState>();
+	/** The theme options each map shows (their ids, as the theme panel stores them). */
+	private static final Map<Integer, List<String>> themeTypes = new HashMap<Integer, List<String>>();
+	/** Theme enumerations under way: the hot-spot groups each found. */
+	private static final Map<Integer, List<MapThemeArray>> themeEnums = new HashMap<Integer, List<MapThemeArray>>();
 
 	static MapState map(int hmap) {
 		MapState state = maps.get(hmap);
@@ -168,5 +180,74 @@ public class ShadowQuickBrowseVMap {
 	@Implementation
 	protected static void QuickBrowseVMapEventEnumEnd(int hmap) {
 		RoadEventServer.enumEnd(hmap);
+	}
+
+	/** The map shows the hot spots of these theme options from now on (the list given replaces the last one). */
+	@Implementation
+	protected static boolean QuickBrowseVMapAddThemeType(int hmap, String[] theme, int count) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; theme != null && i < Math.min(count, theme.length); i++) {
+			if (theme[i] != null) {
+				ids.add(theme[i]);
+			}
+		}
+		themeTypes.put(hmap, ids);
+		return true;
+	}
+
+	/** Finds the hot spots of the map's theme options inside a screen rectangle; gives the enumeration's handle. */
+	@Implementation
+	protected static int QuickBrowseVMapEnumThemeStart(int hmap, Rectangle rect) {
+		MapState state = map(hmap);
+		List<MapThemeArray> groups = new ArrayList<MapThemeArray>();
+		List<String> ids = themeTypes.get(hmap);
+		if (rect != null && ids != null && !ids.isEmpty()) {
+			Point topLeft = new Point(), bottomRight = new Point();
+			topLeft.x = rect.x;
+			topLeft.y = rect.y;
+			bottomRight.x = rect.x + rect.width;
+			bottomRight.y = rect.y + rect.height;
+			Position nw = state.toEarth(topLeft), se = state.toEarth(bottomRight);
+			// the hot spots at one place make one group, as one icon on the map
+			Map<String, List<MapThemeData>> byPlace = new LinkedHashMap<String, List<MapThemeData>>();
+			for (MapThemeData spot : ShadowThemeJni.hotspots(ids, se.lat, nw.lon, nw.lat, se.lon)) {
+				String place = spot.nPosition.lat + "," + spot.nPosition.lon;
+				if (!byPlace.containsKey(place)) {
+					byPlace.put(place, new ArrayList<MapThemeData>());
+				}
+				byPlace.get(place).add(spot);
+			}
+			for (List<MapThemeData> spots : byPlace.values()) {
+				MapThemeArray group = new MapThemeArray();
+				group.mapThemeData = spots.toArray(new MapThemeData[0]);
+				group.dwThemeNum = group.mapThemeData.length;
+				group.nPosition = spots.get(0).nPosition;
+				group.nPoint = state.toImage(group.nPosition);
+				groups.add(group);
+			}
+			final int cx = rect.x + rect.width / 2, cy = rect.y + rect.height / 2;
+			groups.sort(Comparator.comparingLong((MapThemeArray g) ->
+					(long) (g.nPoint.x - cx) * (g.nPoint.x - cx) + (long) (g.nPoint.y - cy) * (g.nPoint.y - cy)));
+		}
+		int handle = Engine.newHandle();
+		themeEnums.put(handle, groups);
+		return handle;
+	}
+
+	@Implementation
+	protected static int QuickBrowseVMapEnumThemeCount(int hthemecb) {
+		List<MapThemeArray> groups = themeEnums.get(hthemecb);
+		return groups == null ? 0 : groups.size();
+	}
+
+	@Implementation
+	protected static MapThemeArray QuickBrowseVMapGetEnumTheme(int hthemecb, int index) {
+		List<MapThemeArray> groups = themeEnums.get(hthemecb);
+		return groups == null || index < 0 || index >= groups.size() ? null : groups.get(index);
+	}
+
+	@Implementation
+	protected static void QuickBrowseVMapEnumThemeEnd(int hthemecb) {
+		themeEnums.remove(hthemecb);
 	}
 }

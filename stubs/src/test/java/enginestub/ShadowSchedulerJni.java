@@ -1,7 +1,8 @@
 /*
  * Stand-in for the engine's start-up scheduler (native SchedulerJni of GFnavidog): once started it
- * runs its start-up tasks — auto-login of the remembered user, start advert, version check against
- * the version server (ShadowVersionManage) — and
+ * runs its start-up tasks — auto-login of the remembered user, the AI dog's reminder for that account
+ * (ShadowAIDogSet.remindEvent), start advert, version check against the version server
+ * (ShadowVersionManage) — and
  * reports each through the listener given to GSchedulerNotify (GSNotifyAdapter), on the main
  * looper, then reports that it is over.
  */
@@ -40,6 +41,8 @@ public class ShadowSchedulerJni {
 	protected static void GSchedulerStart(int pGScheduler) {
 		String user = Engine.autoLoginUser();
 		send(pGScheduler, user == null ? Scheduler.GSE_AUTOULOGIN_NOUSER : Scheduler.GSE_AUTOULOGIN_OK, user);
+		// the AI dog of the account now logged in: its settings and what it says here and now
+		send(pGScheduler, ShadowAIDogSet.remindEvent(), null);
 		send(pGScheduler, ShadowAdvertJni.AdvertGetStartResource() == null ? Scheduler.GSE_ADVERT_FAILURE
 				: Scheduler.GSE_ADVERT_SUCCESS, null);
 		// the version check: the app's version against the newest that the version server holds
@@ -57,6 +60,12 @@ public class ShadowSchedulerJni {
 	@Implementation
 	protected static int GSchedulerGetObj(int pGScheduler, int nGObjtype) {
 		return pGScheduler;
+	}
+
+	/** Whether AR navigation can be used here: on a phone with what the AR engine needs (ShadowGISMapControllerNative). */
+	@Implementation
+	protected static boolean GSchedulerIsARUse(int pGScheduler) {
+		return ShadowGISMapControllerNative.deviceCanRun();
 	}
 
 	@Implementation

@@ -349,6 +349,24 @@ public class ShadowUidManage {
 		return a.password;
 	}
 
+	/**
+	 * Registers an account by mail on the website (register_mail_url; the app has no screen for it)
+	 * and gives its dog id, or null if the server refuses the mail or password: the web's part,
+	 * which only a test plays.
+	 */
+	public static String registerMailOnWeb(String mail, String password) {
+		if (refuse(EnumData.ReLoType_MAIL, mail, password) != null) {
+			return null;
+		}
+		Account a = new Account();
+		a.uid = String.valueOf(++lastUid);
+		a.mail = mail.trim();
+		a.reType = EnumData.ReLoType_MAIL;
+		a.password = password;
+		accounts.add(a);
+		return a.uid;
+	}
+
 	private static boolean passwordFormat(String password) {
 		return password != null && password.length() >= 6 && password.length() <= 32;
 	}

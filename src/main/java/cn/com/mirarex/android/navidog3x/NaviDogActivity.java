@@ -34,6 +34,10 @@ import android.widget.Toast;
 import cn.com.mirarex.advert.Advert;
 import cn.com.mirarex.advert.Pic_Web_AT;
 import cn.com.mirarex.aidog.AidogPoiInfo;
+import cn.com.mirarex.android.navidog3x.account.AccLoginActivity;
+import cn.com.mirarex.android.navidog3x.account.ChangePasswordActivity;
+import cn.com.mirarex.android.navidog3x.account.RegisterFastActivity;
+import cn.com.mirarex.android.navidog3x.account.RegisterTelActivity;
 import cn.com.mirarex.android.navidog3x.addpoi.AddMyPointIntroductionActivity;
 import cn.com.mirarex.android.navidog3x.adsdk.RemoveAdv;
 import cn.com.mirarex.android.navidog3x.adsdk.RemoveAnimImp;
@@ -45,6 +49,7 @@ import cn.com.mirarex.android.navidog3x.citylist.CityMapDownloadActivity;
 import cn.com.mirarex.android.navidog3x.drivingrecorder.DRDrivingRecorder;
 import cn.com.mirarex.android.navidog3x.eventdetail.EventdetailActivity;
 import cn.com.mirarex.android.navidog3x.navi.ShowRouteSummaryActivity;
+import cn.com.mirarex.android.navidog3x.poi.AroundSearchCategoryActivity;
 import cn.com.mirarex.android.navidog3x.poi.AroundSearchResultActivity;
 import cn.com.mirarex.android.navidog3x.poi.FavoritesActivity;
 import cn.com.mirarex.android.navidog3x.poi.ListAroundSearchCategoryActivity;
@@ -416,7 +421,7 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 				findViewById(R.id.set_navi_exchange_start_end),
 				findViewById(R.id.set_navi_start_choose), setNaviStartText,
 				findViewById(R.id.set_navi_end_choose), setNaviEndText,
-				findViewById(R.id.set_navi_start_navi) };
+				findViewById(R.id.set_navi_start_navi), findViewById(R.id.login_menu) };
 		for (View v : clickViews) {
 			v.setOnClickListener(clickDeal);
 		}
@@ -1154,6 +1159,9 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 			case R.id.map_menu:
 				showMenu();
 				break;
+			case R.id.login_menu:
+				showAccountMenu();
+				break;
 			case R.id.mapzoominbtn:
 				zoomIn();
 				break;
@@ -1547,6 +1555,10 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 		aroundTotal = intent.getIntExtra("total", tmpList == null ? 0 : tmpList.size());
 		aroundSearchType = intent.getIntExtra("searchType", -1);
 		aroundGroupId = intent.getIntExtra("cateGrounpId", -1);
+		if (data != null && aroundGroupId >= 0) {
+			// 带回结果的是首页的周边分类界面，分类号从热门 (0) 起；结果列表和实景按详情页周边分类界面的分类号 (优惠为0)
+			aroundGroupId += AroundSearchCategoryActivity.CATEGORY_HOT - ListAroundSearchCategoryActivity.CATEGORY_HOT;
+		}
 		aroundKeyword = null;
 		Object catgNameOrKeyWord = intent.getExtras().get("catgNameOrKeyWord");
 		if (catgNameOrKeyWord instanceof String) {
@@ -2175,6 +2187,30 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 
 	private void menuStat(int clickPointId) {
 		Utility.getStatInstance().statlog(Sstat.LOGTYPE_STAT_CLICK_POINT, Utility.GetUid(), clickPointId);
+	}
+
+	/**
+	 * 帐号：未登录时登录、快速注册、手机注册；已登录时修改密码、注销登录。
+	 */
+	private void showAccountMenu() {
+		final boolean isLogin = Utility.GetUid() != null;
+		new AlertDialog.Builder(this).setItems(isLogin ? R.array.loginsuccess : R.array.loginfail,
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (isLogin && which == 0) {
+							startInApp(new Intent(NaviDogActivity.this, ChangePasswordActivity.class));
+						} else if (isLogin) {
+							Utility.destroyRecordPoi_Sync();
+							Utility.getUidManInstance().Uidm_Logout();
+							Toast.makeText(NaviDogActivity.this, "已注销登录", Toast.LENGTH_SHORT).show();
+						} else {
+							Class<?>[] screens = { AccLoginActivity.class, RegisterFastActivity.class,
+									RegisterTelActivity.class };
+							startInApp(new Intent(NaviDogActivity.this, screens[which]));
+						}
+					}
+				}).create().show();
 	}
 
 	private void showHelpAbout() {

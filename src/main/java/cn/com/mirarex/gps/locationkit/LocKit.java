@@ -107,9 +107,9 @@ public class LocKit
 		public void Get_LocationInfo(int nWhichmessage, ELocationInfo location, int lockitCounts, int gpsCounts) {
 			// mAdapter is null after release, so callbacks that arrive later are dropped.
 			if(null != mAdapter) {
-				// Listeners must not add or remove listeners inside the callback, or the Vector
-				// iterator throws ConcurrentModificationException.
-				for(LocationKitPosiInfo listener : mAdapter) {
+				// A copy is walked, so a listener may remove itself inside the callback (the
+				// one-shot monitors of the report and detail screens do).
+				for(LocationKitPosiInfo listener : mAdapter.toArray(new LocationKitPosiInfo[0])) {
 					listener.Get_LocationInfo(nWhichmessage, location, lockitCounts, gpsCounts);
 				}
 			}

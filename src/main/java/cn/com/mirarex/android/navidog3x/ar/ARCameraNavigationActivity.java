@@ -106,10 +106,10 @@ public class ARCameraNavigationActivity extends Activity implements
         final Intent intent = getIntent();
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        setContentView(R.layout.ar_camera_navigation);
         // Missing extras leave obj null and poi_category_id at -1.
         this.obj = (Object[]) intent.getSerializableExtra("listData");
         this.poi_category_id = intent.getIntExtra("grounpID", -1);
+        setContentView(R.layout.ar_camera_navigation);
         horizongridview = (HorizonGridView) findViewById(R.id.horizongridview);
         surfaceView = (SurfaceView) this.findViewById(R.id.myCameraView);
         surfaceView.setClickable(true);

@@ -1,0 +1,165 @@
+package cn.com.mirarex.android.navidog3x;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.mirarex.android.navidog3x.poi.AroundSearchCategoryActivity;
+import cn.com.mirarex.android.navidog3x.poi.AroundSearchResultActivity;
+import cn.com.mirarex.android.navidog3x.poi.ListAroundSearchCategoryActivity;
+import cn.com.mirarex.android.navidog3x.poidetails.PoiDetailActivity;
+import cn.com.mirarex.android.navidog3x.speaksearch.SpeakSearchResultActivity;
+import enginestub.ShadowLocationKit;
+
+/** Jobs 5 and 20: around search by category from the main screen, and the speak-search results. */
+@RunWith(RobolectricTestRunner.class)
+public class AroundSearchTest {
+	@Before
+	public void atTheStartPosition() {
+		ShadowLocationKit.reset();
+	}
+
+	@Test
+	public void aSubCategoryAroundMyPositionListsItsPoisNearestFirstAndOpensOne() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		ListAroundSearchCategoryActivity categories = AppStart.open(main,
+				main.findViewById(R.id.map_search_around_id), ListAroundSearchCategoryActivity.class);
+		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
+		clickGroup(list, 4); // 交通
+		clickChild(list, 4, 0); // 火车站
+		AppStart.idle(2);
+		backToMain(categories, main);
+
+		AroundSearchResultActivity results = AppStart.open(main, main.findViewById(R.id.result_list),
+				AroundSearchResultActivity.class);
+		assertEquals("交通  的周边搜索结果", text(results, R.id.editposition_address));
+		ListView rows = (ListView) results.findViewById(R.id.keyword_search_result_city_list);
+		assertEquals(3, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+		assertRow(rows, 0, "北京站", "2.6km");
+		assertRow(rows, 1, "北京南站", "5.1km");
+		assertRow(rows, 2, "北京西站", "6.7km");
+
+		PoiDetailActivity detail = AppStart.open(results,
+				rows.getChildAt(0).findViewById(R.id.keyword_search_result_item_detail), PoiDetailActivity.class);
+		assertEquals("北京站", text(detail, R.id.poi_name));
+	}
+
+	@Test
+	public void searchAroundInAPoiDetailListsThePoisOfTheChosenTypeAroundIt() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		main.findViewById(R.id.maplocatebtn).performClick();
+		PoiDetailActivity detail = AppStart.open(main, main.findViewById(R.id.imagebuttonright), PoiDetailActivity.class);
+		AroundSearchCategoryActivity categories = AppStart.open(detail, detail.findViewById(R.id.poi_search_around),
+				AroundSearchCategoryActivity.class);
+		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
+		clickGroup(list, 6); // 银行
+		clickChild(list, 6, 0); // 银行, with its own kinds
+		ListView kinds = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		kinds.performItemClick(null, 0, 0); // 中国银行
+		AppStart.idle(2);
+		backToMain(categories, main);
+
+		AroundSearchResultActivity results = AppStart.open(main, main.findViewById(R.id.result_list),
+				AroundSearchResultActivity.class);
+		assertEquals("银行  的周边搜索结果", text(results, R.id.editposition_address));
+		ListView rows = (ListView) results.findViewById(R.id.keyword_search_result_city_list);
+		assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+		assertRow(rows, 0, "中国银行(西单支行)", "2.1km");
+	}
+
+	@Test
+	public void aCategoryWithNothingNearShowsNoMatch() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		ListAroundSearchCategoryActivity categories = AppStart.open(main,
+				main.findViewById(R.id.map_search_around_id), ListAroundSearchCategoryActivity.class);
+		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
+		clickGroup(list, 4); // 交通
+		clickChild(list, 4, 2); // 飞机场: the airport is farther than the search radius
+		AppStart.idle(2);
+
+		assertEquals("无匹配结果", dialogText());
+		assertNull(shadowOf(categories).getNextStartedActivity());
+		assertTrue(list.isGroupExpanded(4));
+	}
+
+	@Test
+	public void aSpokenPhraseListsTheMatchingPois() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		main.findViewById(R.id.speaksearchstar).performClick();
+		Intent recognizer = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.getAction());
+		ArrayList<String> words = new ArrayList<String>();
+		words.add("火车站");
+		shadowOf(main).receiveResult(recognizer, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, words));
+		SpeakSearchResultActivity speak = AppStart.next(main, SpeakSearchResultActivity.class);
+
+		assertEquals("\"火车站\" 的搜索结果", text(speak, R.id.keyword_search_result_title));
+		ListView rows = (ListView) speak.findViewById(R.id.keyword_search_result_list_city);
+		assertEquals(3, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+		assertRow(rows, 0, "北京站", "2.6km");
+		assertRow(rows, 1, "北京南站", "5.1km");
+		assertRow(rows, 2, "北京西站", "6.7km");
+	}
+
+	private static void clickGroup(ExpandableListView list, int group) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, group);
+		AppStart.idle(1);
+	}
+
+	private static void clickChild(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, child);
+	}
+
+	/** The main screen brought to the front again with the intent that a screen started it with. */
+	private static void backToMain(Activity from, NaviDogActivity main) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(NaviDogActivity.class.getName(), intent.getComponent().getClassName());
+		if (from.isFinishing()) {
+			// as Android does once a finished screen is gone
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(from);
+		}
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, intent);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		AppStart.idle(1);
+	}
+
+	private static void assertRow(ListView rows, int index, String name, String distance) {
+		View row = rows.getChildAt(index);
+		assertEquals(name, ((TextView) row.findViewById(R.id.keyword_search_result_item_name)).getText().toString());
+		assertEquals(distance,
+				((TextView) row.findViewById(R.id.keyword_search_result_item_distance)).getText().toString());
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return ((TextView) dialog.findViewById(R.id.dialog_self_yes_text)).getText().toString();
+	}
+}
