@@ -10,6 +10,7 @@ import java.lang.reflect.Constructor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import cn.com.mirarex.api.Gps;
 import cn.com.mirarex.gps.locationkit.ELocationInfo;
@@ -26,10 +27,12 @@ public class ShadowLocationKit {
 
 	/**
 	 * No fix yet, as a fresh process (for tests): the last location is the start position again, and
-	 * the GPS bridge is made anew on the next start, on the new application's LocationManager.
+	 * the GPS bridge is made anew on the next start, on the new application's LocationManager. The
+	 * monitor stays: it is the app's location kit, which lives in the app's statics and registers
+	 * only once. Robolectric calls it after each test.
 	 */
+	@Resetter
 	public static void reset() {
-		monitor = null;
 		last = null;
 		gps = null;
 		gpsCount = 0;

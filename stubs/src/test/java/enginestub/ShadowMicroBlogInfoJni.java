@@ -45,10 +45,18 @@ public class ShadowMicroBlogInfoJni {
 	/** The microblogs bound to each dog id. */
 	private static final Map<String, Set<Integer>> bindings = new HashMap<String, Set<Integer>>();
 
-	/** Forgets the clients and every binding, as a fresh process. */
+	/**
+	 * Forgets every binding and what each client fetched, as a fresh process. The clients stay:
+	 * the app keeps its one client (Utility) from test to test in the same JVM.
+	 */
 	@Resetter
 	public static synchronized void reset() {
-		clients.clear();
+		for (Client c : clients.values()) {
+			c.listener = null;
+			c.uid = null;
+			c.busy = false;
+			c.asked++;
+		}
 		bindings.clear();
 	}
 

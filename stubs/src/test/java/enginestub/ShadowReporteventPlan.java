@@ -28,9 +28,16 @@ public class ShadowReporteventPlan {
 
 	private static final Map<Integer, Plan> plans = new HashMap<Integer, Plan>();
 
+	/**
+	 * Drops the requests under way. The clients stay: the app keeps its one plan client (Utility)
+	 * from test to test in the same JVM.
+	 */
 	@Resetter
 	public static void reset() {
-		plans.clear();
+		for (Plan plan : plans.values()) {
+			plan.busy = false;
+			plan.asked++;
+		}
 	}
 
 	@Implementation

@@ -62,10 +62,15 @@ public class ShadowSchedulerJni {
 		return pGScheduler;
 	}
 
-	/** Whether AR navigation can be used here: on a phone with what the AR engine needs (ShadowGISMapControllerNative). */
+	/**
+	 * Whether AR navigation can be used here: AR is a member function (MSFunTable.MSFT_AR), so only
+	 * for a paying member logged in, on a phone with what the AR engine needs
+	 * (ShadowGISMapControllerNative).
+	 */
 	@Implementation
 	protected static boolean GSchedulerIsARUse(int pGScheduler) {
-		return ShadowGISMapControllerNative.deviceCanRun();
+		return ShadowMemberService.isMember(ShadowUidManage.uidm_getloginuid(0))
+				&& ShadowGISMapControllerNative.deviceCanRun();
 	}
 
 	@Implementation

@@ -28,6 +28,9 @@ public final class AppStart {
 
 	/** Starts the launcher and follows the start-up screens to the main map screen. */
 	public static NaviDogActivity toMainScreen() {
+		// a fresh process: no main screen of an earlier test listens to the scheduler
+		GSchedulerImplement.GetGSchedulerImplements().SetGSchedulerInterface(null);
+		GSchedulerImplement.vdispatchevent.clear();
 		// the device has its SD card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -142,6 +142,7 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 	private DRDrivingRecorderDatabase recorderDatabase = null; // 数据库
 
 	private RecorderThread recorderThread = null;
+	private InsertDataThread insertDataThread = null; // 最近一次保存视频信息的线程，关闭数据库前等它写完
 
 	private Timer drRequestPositionTimer = null;
 	/**
@@ -877,8 +878,8 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 
 		// The thread takes this segment's list. startRecordVideo assigns a new list right after,
 		// so the two never share one.
-		InsertDataThread dataThread = new InsertDataThread(videoFileList);
-		dataThread.start();
+		insertDataThread = new InsertDataThread(videoFileList);
+		insertDataThread.start();
 		isStopRecordExecuteFinished = true;
 	}
 
@@ -1130,6 +1131,14 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 	}
 
 	private void closeDB() {
+		if (insertDataThread != null) {
+			try {
+				insertDataThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			insertDataThread = null;
+		}
 		if (recorderDatabase != null) {
 			recorderDatabase.closeDB();
 			recorderDatabase = null;

@@ -130,8 +130,8 @@ public class DRRecorderUtils {
 
 
     /**
-     * Only one mkdirs runs per call. If the photo folder is missing, it is created and its result
-     * is returned without touching the video folder, so both exist only after a later call.
+     * If the photo folder is missing, it is created together with the video folder, since the first
+     * recording writes into the video folder.
      */
     public static boolean isCreateFileDir(Context context) {
         boolean loadFileDirBool = false;
@@ -149,7 +149,8 @@ public class DRRecorderUtils {
                 }
             } else {
 
-                loadFileDirBool = file_dr_photo_folder.mkdirs();
+                loadFileDirBool = file_dr_photo_folder.mkdirs()
+                        && new File(SDCARDPATH_PERSISTANCE_VIDEOFOLDER).mkdirs();
             }
 
         } else {
