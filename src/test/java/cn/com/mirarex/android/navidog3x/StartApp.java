@@ -9,10 +9,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -24,7 +26,7 @@ import android.widget.TextView;
 /**
  * The start command (the host's part, not a test): runs the manifest's launcher activity under
  * Robolectric, lets its delayed hand-overs run, and prints each screen it reaches with the texts it
- * shows. Run with: mvn -q test -Dtest=StartApp
+ * shows, up to the main map screen. Run with: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -41,7 +43,16 @@ public class StartApp {
 			ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 			StringBuilder texts = new StringBuilder();
 			collect(activity.getWindow().getDecorView(), texts);
+			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+				if (dialog.isShowing()) {
+					texts.append("\n  dialog:");
+					collect(dialog.getWindow().getDecorView(), texts);
+				}
+			}
 			System.out.println("screen: " + activity.getClass().getName() + texts);
+			if (activity instanceof NaviDogActivity) {
+				break;
+			}
 			intent = shadowOf(activity).getNextStartedActivity();
 			Button only = intent == null ? onlyButton(activity.getWindow().getDecorView(), null) : null;
 			if (only != null) {
