@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -36,6 +37,19 @@ public class MainScreenTest {
 		main.findViewById(R.id.mapzoominbtn).performClick();
 		AppStart.idle(1);
 		assertEquals(scale + 1, FrameActivity.getQmap().QMapGetScaleID());
+	}
+
+	@Test
+	public void theBottomControlsSitAtTheBottomWithTheLocateButtonAboveTheScale() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		int bottom = main.findViewById(R.id.parent).getHeight();
+		int margin = Math.round(6 * main.getResources().getDisplayMetrics().density);
+		for (int id : new int[] { R.id.degreescale, R.id.map_menu, R.id.login_menu, R.id.zoom_layout }) {
+			assertEquals(bottom - margin, main.findViewById(id).getBottom());
+		}
+		View locate = main.findViewById(R.id.maplocatebtn);
+		assertTrue(locate.getHeight() > 0);
+		assertEquals(main.findViewById(R.id.degreescale).getTop() - margin, locate.getBottom());
 	}
 
 	@Test
