@@ -2,40 +2,26 @@
  * Stand-in for the engine's member service (native MemberService of GFnavidog): nobody is a
  * member. The member table it gives for the account logged in holds one entry, level MSMT_NO (not
  * a member), so the membership checks of the screens stay in force; no membership is ever granted
- * here. Only a test may record an account as a paying member (payFor), and reset forgets it.
+ * here. The device status and the other stand-ins (voice packs) follow the member table that the
+ * member service answers.
  */
 package enginestub;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import cn.com.mirarex.memberservice.MSMemberTable;
+import cn.com.mirarex.memberservice.MSMoIDStatus;
 import cn.com.mirarex.memberservice.MSValidity;
 import cn.com.mirarex.memberservice.MemberService;
 
 @Implements(MemberService.class)
 public class ShadowMemberService {
-	/** The accounts that a test has recorded as paying members. */
-	private static final Set<String> paid = new HashSet<String>();
-
-	/** Records that this account has paid for membership (for tests only). */
-	public static void payFor(String user) {
-		paid.add(user);
-	}
-
-	/** Nobody is a member, as a fresh process (for tests, and after each test). */
-	@Resetter
-	public static void reset() {
-		paid.clear();
-	}
-
-	/** Whether the user or device is a paying member: only one that a test has recorded so. */
-	static boolean isMember(String user) {
-		return user != null && paid.contains(user);
+	/** Whether the account logged in here is a paying member, as the member service's table says. */
+	static boolean loggedInIsMember(int pMService) {
+		MSValidity[] table = MemberService.MSGetMemberTable(pMService);
+		return ShadowUidManage.uidm_getloginuid(0) != null && table != null && table.length > 0
+				&& table[0].number == MSMemberTable.MSMT_ONE;
 	}
 
 	@Implementation
@@ -43,11 +29,17 @@ public class ShadowMemberService {
 		return Engine.newHandle();
 	}
 
-	/** The member levels of the account logged in: "not a member", with no period of validity, unless it has paid. */
+	/** The member levels of the account logged in: "not a member", with no period of validity. */
 	@Implementation
 	protected static MSValidity[] MSGetMemberTable(int pMService) {
 		MSValidity level = new MSValidity();
-		level.number = isMember(ShadowUidManage.uidm_getloginuid(0)) ? MSMemberTable.MSMT_ONE : MSMemberTable.MSMT_NO;
+		level.number = MSMemberTable.MSMT_NO;
 		return new MSValidity[] { level };
+	}
+
+	/** This phone belongs to a member's account only while a paying member is logged in on it. */
+	@Implementation
+	protected static int MSGetMoIDStatus(int pMService) {
+		return loggedInIsMember(pMService) ? MSMoIDStatus.MSMID_USER : MSMoIDStatus.MSMID_USER_NO;
 	}
 }

@@ -4,9 +4,10 @@
  * announces the pack's size, then writes the pack's file under the card asked for (the engine's
  * fs1$ / fs2$ roots, as FileClass maps them) in steps posted with delays on the main looper,
  * reporting the percentage after each; the finished file is installed under its own name and the
- * download reported complete. A pack for members only is refused, since nobody is a member
- * (ShadowMemberService). Events go through NaviVoiceNotifyAdapter: NVN_RESPONSE with the size,
- * NVN_DONE with the percentage, NVN_COMPLETE when installed, NVN_ERROR when refused.
+ * download reported complete. A pack for members only is refused unless a paying member is logged
+ * in on the phone, as the member service's table says (ShadowMemberService). Events go through
+ * NaviVoiceNotifyAdapter: NVN_RESPONSE with the size, NVN_DONE with the percentage, NVN_COMPLETE
+ * when installed, NVN_ERROR when refused.
  */
 package enginestub;
 
@@ -139,7 +140,7 @@ public class ShadowNaviVoice {
 			return 0;
 		}
 		int asked = ++d.asked;
-		if (p == null || (p.membersOnly && !ShadowMemberService.isMember(mobileid))) {
+		if (p == null || (p.membersOnly && !ShadowMemberService.loggedInIsMember(0))) {
 			// The server refuses: no such pack, or not a member.
 			Engine.post(() -> {
 				if (asked == d.asked) {

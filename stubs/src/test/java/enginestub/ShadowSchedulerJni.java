@@ -63,14 +63,12 @@ public class ShadowSchedulerJni {
 	}
 
 	/**
-	 * Whether AR navigation can be used here: AR is a member function (MSFunTable.MSFT_AR), so only
-	 * for a paying member logged in, on a phone with what the AR engine needs
-	 * (ShadowGISMapControllerNative).
+	 * Whether AR navigation can be used on this phone: one with what the AR engine needs
+	 * (ShadowGISMapControllerNative). AR is a member function; the main map checks the member table.
 	 */
 	@Implementation
 	protected static boolean GSchedulerIsARUse(int pGScheduler) {
-		return ShadowMemberService.isMember(ShadowUidManage.uidm_getloginuid(0))
-				&& ShadowGISMapControllerNative.deviceCanRun();
+		return ShadowGISMapControllerNative.deviceCanRun();
 	}
 
 	@Implementation

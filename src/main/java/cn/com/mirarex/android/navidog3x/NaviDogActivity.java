@@ -1718,7 +1718,9 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 			Toast.makeText(this, "正在下载会员信息，请稍等...", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (!GSchedulerImplement.isARUse) {
+		// 与行车记录仪一样，每次都查登录与会员表
+		refreshMemberState();
+		if (!GSchedulerImplement.isARUse || !isCanDrivingRecorder) {
 			Toast.makeText(this, "实景为会员功能，请开通会员功能！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -2154,7 +2156,11 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 					startInApp(new Intent(NaviDogActivity.this, CityMapDownloadActivity.class));
 					break;
 				case 4:
-					startInApp(new Intent(NaviDogActivity.this, CarLogoListActivity.class));
+					if (Utility.getUidManInstance().Uidm_islogin() == 0) {
+						startInApp(new Intent(NaviDogActivity.this, CarLogoListActivity.class));
+					} else {
+						askLogin();
+					}
 					break;
 				default:
 					break;
@@ -2245,6 +2251,21 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 						destroyNormalDialog();
 						if (v.getId() == R.id.dialog_self_yesandno_button1) {
 							startAIDogSet();
+						}
+					}
+				}, null, R.drawable.dog_face_laugh, R.string.dialog_ok, R.string.dialog_cancel);
+	}
+
+	/** 需要登录的功能：先问是否去登录 */
+	private void askLogin() {
+		destroyNormalDialog();
+		normalDialog = DialogUtils.showYesOrNoSelfDialog(this, getString(R.string.login_prompt),
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						destroyNormalDialog();
+						if (v.getId() == R.id.dialog_self_yesandno_button1) {
+							startInApp(new Intent(NaviDogActivity.this, AccLoginActivity.class));
 						}
 					}
 				}, null, R.drawable.dog_face_laugh, R.string.dialog_ok, R.string.dialog_cancel);

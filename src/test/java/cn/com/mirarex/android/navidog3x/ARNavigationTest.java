@@ -21,11 +21,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,6 +46,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog3x.ar.ARCameraNavigationActivity;
@@ -50,12 +54,13 @@ import cn.com.mirarex.android.navidog3x.poi.ListAroundSearchCategoryActivity;
 import cn.com.mirarex.android.navidog3x.poidetails.PoiDetailActivity;
 import cn.com.mirarex.android.navidog3x.util.Utility;
 import enginestub.ShadowLocationKit;
-import enginestub.ShadowMemberService;
 import enginestub.ShadowUidManage;
+import testshadows.ShadowPaidMemberService;
 import enginestub.ShadowSurfaceCanvasView;
 
 /** Job 21: AR camera navigation over the around-search results. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPaidMemberService.class)
 public class ARNavigationTest {
 	private final List<ShadowSurfaceCanvasView.Holder> surfaces = new ArrayList<ShadowSurfaceCanvasView.Holder>();
 	private Sensor accelerometer, compass;
@@ -66,8 +71,7 @@ public class ARNavigationTest {
 	public void phoneWithCameraAndSensors() {
 		ShadowLocationKit.reset();
 		ShadowUidManage.reset();
-		ShadowMemberService.reset();
-		ShadowMemberService.payFor(ShadowUidManage.registerMailOnWeb("qian@example.com", "secret4"));
+		ShadowPaidMemberService.payFor(ShadowUidManage.registerMailOnWeb("qian@example.com", "secret4"));
 		Utility.getUidManInstance().Uidm_Login("qian@example.com", "secret4", false);
 		AppStart.idle(1);
 		Camera.CameraInfo back = new Camera.CameraInfo();
@@ -89,7 +93,6 @@ public class ARNavigationTest {
 		ARCameraNavigationActivity.arCameraInstance = null;
 		ShadowLocationKit.reset();
 		ShadowUidManage.reset();
-		ShadowMemberService.reset();
 	}
 
 	@Test
@@ -135,6 +138,30 @@ public class ARNavigationTest {
 		assertEquals("无匹配结果", prompt.getText().toString());
 		assertNull(shadowOf(categories).getNextStartedActivity());
 		assertFalse(main.findViewById(R.id.reallyMode).isShown());
+	}
+
+	@Test
+	public void arIsRefusedAfterTheMemberLogsOutAndToWhoIsNoMember() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		feedPosition(main, 39.9025, 116.4000);
+		backToMain(aroundSearch(main), main);
+		main.findViewById(R.id.login_menu).performClick();
+		ListView accountMenu = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		accountMenu.performItemClick(accountMenu.getChildAt(1), 1, 1);
+		assertEquals("已注销登录", ShadowToast.getTextOfLatestToast());
+		assertArRefused(main);
+
+		ShadowUidManage.registerMailOnWeb("sun@example.com", "secret5");
+		Utility.getUidManInstance().Uidm_Login("sun@example.com", "secret5", false);
+		AppStart.idle(1);
+		assertArRefused(main);
+	}
+
+	private static void assertArRefused(NaviDogActivity main) {
+		main.findViewById(R.id.reallyMode).performClick();
+		AppStart.idle(1);
+		assertEquals("实景为会员功能，请开通会员功能！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** Holds the phone upright in landscape with the camera toward a heading (degrees from north). */

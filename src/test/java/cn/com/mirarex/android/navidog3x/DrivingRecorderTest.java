@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -58,12 +59,13 @@ import cn.com.mirarex.android.navidog3x.drivingrecorder.DRSettingPreferencesActi
 import cn.com.mirarex.android.navidog3x.drivingrecorder.DRVideoPlayerActivity;
 import cn.com.mirarex.android.navidog3x.setting.NaviKindSettingActivity;
 import cn.com.mirarex.android.navidog3x.util.Utility;
-import enginestub.ShadowMemberService;
 import enginestub.ShadowSurfaceCanvasView;
 import enginestub.ShadowUidManage;
+import testshadows.ShadowPaidMemberService;
 
 /** Job 22: the driving recorder: record, file manager, gallery and grid, photo browser, video player, settings. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPaidMemberService.class)
 public class DrivingRecorderTest {
 	@Test
 	public void aPhotoAndAVideoRecordedOnTheMapShowInTheFileManager() throws Exception {
@@ -178,6 +180,9 @@ public class DrivingRecorderTest {
 		main.findViewById(R.id.enter_dr_btn).performClick();
 		assertEquals("行车记录仪为会员功能，请开通会员功能！", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, main.findViewById(R.id.drivingrecorder_layout).getVisibility());
+		Utility.getUidManInstance().Uidm_Logout();
+		main.findViewById(R.id.enter_dr_btn).performClick();
+		assertEquals("行车记录仪为会员功能，登录之后再来试试吧！", ShadowToast.getTextOfLatestToast());
 
 		// the folders can still be looked at from the settings
 		DRFileManagerActivity files = toFileManager(main);
@@ -234,11 +239,8 @@ public class DrivingRecorderTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
 
 		ShadowUidManage.reset();
-		ShadowMemberService.reset();
 		String uid = ShadowUidManage.registerMailOnWeb("zhao@example.com", "secret3");
-		if (member) {
-			ShadowMemberService.payFor(uid);
-		}
+		ShadowPaidMemberService.payFor(member ? uid : null);
 		Utility.getUidManInstance().Uidm_Login("zhao@example.com", "secret3", false);
 		AppStart.idle(1);
 		return AppStart.toMainScreen();

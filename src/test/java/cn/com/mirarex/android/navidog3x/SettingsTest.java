@@ -2,6 +2,7 @@ package cn.com.mirarex.android.navidog3x;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +43,7 @@ import cn.com.mirarex.uidmanage.EnumData;
 import cn.com.mirarex.uidmanage.UIDMAN;
 import enginestub.Engine;
 import enginestub.ShadowUidManage;
+import testshadows.ShadowPaidMemberService;
 
 /** Jobs 11, 12 and 13: navigation settings, car logo, theme panel, voice pack download, update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,9 @@ public class SettingsTest {
 	public void aChosenCarLogoBecomesTheCar() {
 		ShadowUidManage.reset();
 		NaviDogActivity main = AppStart.toMainScreen();
+		chooseMenuItem(main, 4);
+		assertEquals(main.getString(R.string.login_prompt), dialogText());
+		assertNull(shadowOf(main).getNextStartedActivity());
 		registerAndLogIn();
 		CarLogoListActivity logos = openMenuItem(main, 4, CarLogoListActivity.class);
 		ListView list = (ListView) logos.findViewById(R.id.carlogolist);
@@ -135,16 +141,37 @@ public class SettingsTest {
 	public void aDialectPackIsRefusedToWhoIsNoMember() {
 		ShadowUidManage.reset();
 		NaviDogActivity main = AppStart.toMainScreen();
+		DownNaviVoiceListActivity voices = openMenuItem(main, 2, DownNaviVoiceListActivity.class);
+		ListView list = voices.getListView();
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals(main.getString(R.string.login_prompt), dialogText());
 		registerAndLogIn();
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		AppStart.idle(5);
+
+		assertEquals("开通会员服务才能下载方言语音包哦！", dialogText());
+		assertEquals(0, Utility.getPNaviVoice().NaviVoiceIsExist(PNaviVoice.MANDARIN_WOMAN, PNaviVoice.VOICEDIALECT_DONGBEI));
+	}
+
+	@Test
+	@Config(shadows = ShadowPaidMemberService.class)
+	public void aPayingMemberDownloadsADialectPack() {
+		ShadowUidManage.reset();
+		NaviDogActivity main = AppStart.toMainScreen();
+		registerAndLogIn();
+		ShadowPaidMemberService.payFor(Utility.GetUid());
 		DownNaviVoiceListActivity voices = openMenuItem(main, 2, DownNaviVoiceListActivity.class);
 		ListView list = voices.getListView();
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		AppStart.idle(5);
 
-		Dialog refused = ShadowDialog.getLatestDialog();
-		assertEquals("开通会员服务才能下载方言语音包哦！",
-				((TextView) refused.findViewById(R.id.dialog_self_yesandno_text)).getText().toString());
-		assertEquals(0, Utility.getPNaviVoice().NaviVoiceIsExist(PNaviVoice.MANDARIN_WOMAN, PNaviVoice.VOICEDIALECT_DONGBEI));
+		assertEquals(1, Utility.getPNaviVoice().NaviVoiceIsExist(PNaviVoice.MANDARIN_WOMAN, PNaviVoice.VOICEDIALECT_DONGBEI));
+	}
+
+	/** The text of the yes-or-no dialog shown last. */
+	private static String dialogText() {
+		Dialog shown = ShadowDialog.getLatestDialog();
+		return ((TextView) shown.findViewById(R.id.dialog_self_yesandno_text)).getText().toString();
 	}
 
 	@Test
@@ -184,12 +211,16 @@ public class SettingsTest {
 
 	/** Opens the main screen's menu and chooses an item of its first page. */
 	private static <T extends Activity> T openMenuItem(NaviDogActivity main, int item, Class<T> expected) {
+		chooseMenuItem(main, item);
+		return AppStart.next(main, expected);
+	}
+
+	private static void chooseMenuItem(NaviDogActivity main, int item) {
 		main.findViewById(R.id.map_menu).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		GridView firstPage = (GridView) menu.getContentView().findViewById(R.id.grid_1);
 		firstPage.performItemClick(firstPage.getChildAt(item), item, item);
 		AppStart.idle(1);
-		return AppStart.next(main, expected);
 	}
 
 	/** Clicks a preference in the settings list, as a finger on its row. */
