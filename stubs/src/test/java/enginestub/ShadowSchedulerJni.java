@@ -1,8 +1,10 @@
 /*
  * Stand-in for the engine's start-up scheduler (native SchedulerJni of GFnavidog): once started it
- * runs its start-up tasks — auto-login of the remembered user, the AI dog's reminder for that account
- * (ShadowAIDogSet.remindEvent), start advert, version check against the version server
- * (ShadowVersionManage) — and
+ * runs its start-up tasks — auto-login of the remembered user; for that account, the violation query
+ * (with its plates, or without them where the server tells the day's driving restriction) and its
+ * unread messages if it has some (ShadowMsgStackJni); the AI dog's reminder for that account
+ * (ShadowAIDogSet.remindEvent); the adverts, start and web (ShadowAdvertJni); version check against
+ * the version server (ShadowVersionManage) — and
  * reports each through the listener given to GSchedulerNotify (GSNotifyAdapter), on the main
  * looper, then reports that it is over.
  */
@@ -14,6 +16,7 @@ import java.util.Map;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import cn.com.mirarex.advert.Advert;
 import cn.com.mirarex.scheduler.GSNotifyAdapter;
 import cn.com.mirarex.scheduler.GSNotifyFn;
 import cn.com.mirarex.scheduler.Scheduler;
@@ -41,10 +44,22 @@ public class ShadowSchedulerJni {
 	protected static void GSchedulerStart(int pGScheduler) {
 		String user = Engine.autoLoginUser();
 		send(pGScheduler, user == null ? Scheduler.GSE_AUTOULOGIN_NOUSER : Scheduler.GSE_AUTOULOGIN_OK, user);
+		// the message stack of the account now logged in: its violation query and unread messages
+		if (user != null) {
+			if (ShadowMsgStackJni.MSGetLPNInfo(pGScheduler).dwCount > 0) {
+				send(pGScheduler, Scheduler.GSE_VIOQUERY_REGISTER_OK, null);
+			} else if (ShadowMsgStackJni.MSGetLimitLineInfo(pGScheduler) != null) {
+				send(pGScheduler, Scheduler.GSE_VIOQUERY_NO_REGISTER_OK, null);
+			}
+			if (ShadowMsgStackJni.MSGetMessageNumber(pGScheduler) > 0) {
+				send(pGScheduler, Scheduler.GSE_MESSAGE_EXIST, null);
+			}
+		}
 		// the AI dog of the account now logged in: its settings and what it says here and now
 		send(pGScheduler, ShadowAIDogSet.remindEvent(), null);
-		send(pGScheduler, ShadowAdvertJni.AdvertGetStartResource() == null ? Scheduler.GSE_ADVERT_FAILURE
-				: Scheduler.GSE_ADVERT_SUCCESS, null);
+		boolean advert = ShadowAdvertJni.AdvertGetStartResource() != null
+				|| ShadowAdvertJni.advertgetresource(0, Advert.Type_Web_AT) != null;
+		send(pGScheduler, advert ? Scheduler.GSE_ADVERT_SUCCESS : Scheduler.GSE_ADVERT_FAILURE, null);
 		// the version check: the app's version against the newest that the version server holds
 		String version = ShadowPublicCommonJni.publicgetversion(versionFiles.get(pGScheduler));
 		int sign = ShadowVersionManage.check(version);

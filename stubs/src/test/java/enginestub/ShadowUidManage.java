@@ -90,6 +90,11 @@ public class ShadowUidManage {
 		return checkCode;
 	}
 
+	/** Whether the account logged in goes by this name (dog id, nickname, phone or mail). */
+	static boolean loggedInAs(String name) {
+		return loggedIn != null && nameType(loggedIn, name) >= 0;
+	}
+
 	/** Logs in the account remembered on the device and gives its dog id, or null if none is remembered. */
 	public static String autoLogin() {
 		if (remembered == null) {

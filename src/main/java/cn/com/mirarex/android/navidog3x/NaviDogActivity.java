@@ -2412,7 +2412,8 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 				if (advert.pLinkUrl != null && advert.pLinkUrl.length() > 0) {
 					Utility.getStatInstance().statlog(Sstat.LOGTYPE_STAT_CLICK_POINT, Utility.GetUid(),
 							Sstat.FS_OPEN_ADV);
-					Utility.startNavidogBrowse(NaviDogActivity.this, null, advert.pLinkUrl);
+					// 标题"Display"：浏览器显示"进入"，点了以后不再显示这条广告
+					Utility.startNavidogBrowse(NaviDogActivity.this, "Display", advert.pLinkUrl);
 				}
 			}
 		});
