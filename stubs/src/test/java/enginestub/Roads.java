@@ -1,6 +1,8 @@
 /*
  * Stand-in for the engine's road data (GFnavidog): the names of a few roads (enginestub/roads.txt),
- * each a straight piece; navigation names the road nearest to the car.
+ * each a straight piece, and the speed on it now where the traffic server has one; navigation names
+ * the road nearest to the car, and a route's time with real-time traffic comes from the speeds of the
+ * roads that it runs along.
  */
 package enginestub;
 
@@ -15,6 +17,8 @@ import cn.com.mirarex.map.Position;
 final class Roads {
 	/** Farthest that the car may be from a road to be on it, in metres. */
 	static final int REACH = 200;
+	/** Length of the pieces that a route is followed in, in metres. */
+	private static final int STEP = 10;
 	private static List<Object[]> roads;
 
 	private static synchronized List<Object[]> roads() {
@@ -32,7 +36,9 @@ final class Roads {
 					a.lon = (int) Math.round(Double.parseDouble(f[2]) * Engine.UNITS);
 					b.lat = (int) Math.round(Double.parseDouble(f[3]) * Engine.UNITS);
 					b.lon = (int) Math.round(Double.parseDouble(f[4]) * Engine.UNITS);
-					roads.add(new Object[] { f[0], new RouteSegment(a, b) });
+					// the speed now in km/h, kept in metres per second; none without traffic data
+					Double speed = f.length > 5 && !f[5].trim().isEmpty() ? Double.parseDouble(f[5]) / 3.6 : null;
+					roads.add(new Object[] { f[0], new RouteSegment(a, b), speed });
 				}
 			} catch (Exception e) {
 				throw new IllegalStateException("stand-in road data", e);
@@ -41,17 +47,40 @@ final class Roads {
 		return roads;
 	}
 
-	/** The name of the road nearest to a position within REACH, or "" (an unnamed road). */
-	static String nameAt(Position p) {
-		String name = "";
+	/** The road nearest to a position within REACH, or null. */
+	private static Object[] nearest(Position p) {
+		Object[] nearest = null;
 		int best = REACH + 1;
 		for (Object[] road : roads()) {
 			int d = ((RouteSegment) road[1]).offTrack(p);
 			if (d < best) {
 				best = d;
-				name = (String) road[0];
+				nearest = road;
 			}
 		}
-		return name;
+		return nearest;
+	}
+
+	/** The name of the road nearest to a position within REACH, or "" (an unnamed road). */
+	static String nameAt(Position p) {
+		Object[] road = nearest(p);
+		return road == null ? "" : (String) road[0];
+	}
+
+	/**
+	 * Seconds that a route takes with real-time traffic: each piece at the speed now of the road that
+	 * it runs along, at the planning speed where that road has none; -1 when no road along it has one.
+	 */
+	static int trafficDuration(RouteSegment route) {
+		int pieces = Math.max(1, route.length / STEP);
+		double piece = (double) route.length / pieces, seconds = 0;
+		boolean traffic = false;
+		for (int i = 0; i < pieces; i++) {
+			Object[] road = nearest(route.at((i + 0.5) * piece));
+			Double speed = road == null ? null : (Double) road[2];
+			traffic |= speed != null;
+			seconds += piece / (speed != null ? speed : RouteSegment.PLAN_SPEED);
+		}
+		return traffic ? (int) Math.round(seconds) : -1;
 	}
 }

@@ -3,9 +3,11 @@
  * start to an end is planned as the straight segment between them (RouteSegment) and answered
  * through BrowseQMapRouteNotifyAdapter on the main looper: the route data's size and progress
  * (BQMRN_RC_RESPONSE, BQMRN_RC_BODYLEN), then done (BQMRN_START) or the error code (BQMRN_ERROR);
- * the plan's distance and time then come from the segment. The route's view (RouteMap) is sized
- * like the map it is built on; once its tool (ShadowBrowseQMapRouteTool) has started, each change
- * repaints a plain picture handed over as BQMRN_REDRAW.
+ * the plan's distance and time then come from the segment. A route has real-time traffic where the
+ * roads between its start and end have their speeds now (Roads), and its time with traffic comes
+ * from those speeds. The route's view (RouteMap) is sized like the map it is built on; once its tool
+ * (ShadowBrowseQMapRouteTool) has started, each change repaints a plain picture handed over as
+ * BQMRN_REDRAW.
  */
 package enginestub;
 
@@ -142,7 +144,16 @@ public class ShadowBrowseQMapRoute {
 	@Implementation
 	protected static int BrowseQMapRouteGetPlanDuration(int handle, boolean hasRealTraffic) {
 		Route route = routes.get(handle);
-		return route == null || route.segment == null ? 0 : route.segment.duration();
+		if (route == null || route.segment == null) {
+			return 0;
+		}
+		int traffic = hasRealTraffic ? Roads.trafficDuration(route.segment) : -1;
+		return traffic >= 0 ? traffic : route.segment.duration();
+	}
+
+	@Implementation
+	protected static boolean BrowseQMapRouteHasRealtimeTraffic(int handle, Position pPstStart, Position pPstEnd) {
+		return RouteSegment.check(pPstStart, pPstEnd) == 0 && Roads.trafficDuration(new RouteSegment(pPstStart, pPstEnd)) >= 0;
 	}
 
 	@Implementation

@@ -3,7 +3,8 @@
  * list (enginestub/themes.txt), first-level themes with their options, each option offered where
  * POIs of its type lie in the city at the position asked about. The list is delivered through
  * ThemeAdapter to the callback given at create, with TKE_DOWN, on the main looper. The hot spots
- * of the chosen options are the POIs of their types (hotspots(), for the map's theme enumeration).
+ * of the chosen options are the POIs of their types (hotspots(), for the map's theme enumeration),
+ * each with its option's page address (its detail).
  */
 package enginestub;
 
@@ -33,7 +34,7 @@ public class ShadowThemeJni {
 
 	/** A first-level theme or one of its options (those have a POI type). */
 	static class Theme {
-		String id, name, description, type;
+		String id, name, description, type, url;
 		List<Theme> options = new ArrayList<Theme>();
 	}
 
@@ -62,6 +63,7 @@ public class ShadowThemeJni {
 				t.name = f[1].trim();
 				t.description = DataFile.optional(f[2]);
 				t.type = DataFile.optional(f[3]);
+				t.url = DataFile.optional(f[4]);
 				if (t.id.length() == THEME_ID_LENGTH) {
 					themes.add(t);
 				} else {
@@ -121,7 +123,7 @@ public class ShadowThemeJni {
 	/**
 	 * The hot spots of the chosen options (their ids, as the theme panel stores them) that lie in the
 	 * box from (minLat, minLon) to (maxLat, maxLon), in engine units: one a POI of the option's type,
-	 * with its name, the option's offer, its phone and position.
+	 * with its name, the option's offer and page, its phone and position.
 	 */
 	static List<MapThemeData> hotspots(Collection<String> optionIds, int minLat, int minLon, int maxLat, int maxLon) {
 		List<MapThemeData> spots = new ArrayList<MapThemeData>();
@@ -138,6 +140,7 @@ public class ShadowThemeJni {
 					spot.poicontent1 = p.name;
 					spot.poicontent2 = o.name + "：" + o.description;
 					spot.pPhone = p.phone;
+					spot.pUrl = o.url;
 					spot.themeLevelOne = t.id;
 					spot.themeLevelTwo = o.id;
 					spot.nPosition = new Position();

@@ -1569,6 +1569,11 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 			Toast.makeText(this, R.string.poi_null, Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// 新的结果取代之前保留的周边结果列表 (同AroundSearchCategoryActivity)
+		if (AroundSearchResultActivity.mInstance != null) {
+			AroundSearchResultActivity.mInstance.finish();
+			AroundSearchResultActivity.mInstance = null;
+		}
 		resultMode = RESULT_MODE_AROUND;
 		showAroundResult(0);
 	}
@@ -2220,14 +2225,16 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 	}
 
 	private void showHelpAbout() {
-		new AlertDialog.Builder(this).setItems(new String[] { "使用帮助", getString(R.string.about) },
+		new AlertDialog.Builder(this).setItems(new String[] { "使用帮助", getString(R.string.about), "小白介绍" },
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							WebUtil.toHelpWeb(NaviDogActivity.this);
-						} else {
+						} else if (which == 1) {
 							startInApp(new Intent(NaviDogActivity.this, AboutActivity.class));
+						} else {
+							startInApp(new Intent(NaviDogActivity.this, XiaoBaiIntroduce.class));
 						}
 					}
 				}).create().show();

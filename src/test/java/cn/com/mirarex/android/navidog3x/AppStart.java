@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+
+import cn.com.mirarex.android.navidog3x.poiservice.CityListAdapterFn;
+import cn.com.mirarex.android.navidog3x.util.ThemeDBUtils;
+import cn.com.mirarex.pstdescription.PSTDManager;
 
 /** Drives the app as the user does, from its launcher, for the tests of each job. */
 public final class AppStart {
@@ -28,9 +34,13 @@ public final class AppStart {
 
 	/** Starts the launcher and follows the start-up screens to the main map screen. */
 	public static NaviDogActivity toMainScreen() {
-		// a fresh process: no main screen of an earlier test listens to the scheduler
+		// a fresh process: no screen of an earlier test listens to the scheduler, the place names or
+		// the city searches, and the theme choices are read from this test's database
 		GSchedulerImplement.GetGSchedulerImplements().SetGSchedulerInterface(null);
 		GSchedulerImplement.vdispatchevent.clear();
+		ReflectionHelpers.setStaticField(PSTDManager.class, "hm", new HashMap<Object, Integer>());
+		ReflectionHelpers.setStaticField(CityListAdapterFn.class, "mInstance", null);
+		ReflectionHelpers.setStaticField(ThemeDBUtils.class, "themeDBUtils", null);
 		// the device has its SD card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -19,7 +19,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,10 +30,11 @@ import cn.com.mirarex.android.navidog3x.poi.AroundSearchCategoryActivity;
 import cn.com.mirarex.android.navidog3x.poi.AroundSearchResultActivity;
 import cn.com.mirarex.android.navidog3x.poi.ListAroundSearchCategoryActivity;
 import cn.com.mirarex.android.navidog3x.poidetails.PoiDetailActivity;
+import cn.com.mirarex.android.navidog3x.poiservice.KeywordSearchActivity;
 import cn.com.mirarex.android.navidog3x.speaksearch.SpeakSearchResultActivity;
 import enginestub.ShadowLocationKit;
 
-/** Jobs 5 and 20: around search by category from the main screen, and the speak-search results. */
+/** Jobs 5 and 20: around search by category from the main screen and at a POI, and the speak-search results. */
 @RunWith(RobolectricTestRunner.class)
 public class AroundSearchTest {
 	@Before
@@ -103,6 +106,62 @@ public class AroundSearchTest {
 	}
 
 	@Test
+	public void aNewAroundSearchReplacesTheKeptList() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		ListAroundSearchCategoryActivity categories = AppStart.open(main,
+				main.findViewById(R.id.map_search_around_id), ListAroundSearchCategoryActivity.class);
+		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
+		clickGroup(list, 5); // 汽车
+		clickChild(list, 5, 0); // 加油站
+		AppStart.idle(2);
+		backToMain(categories, main);
+		AroundSearchResultActivity petrol = AppStart.open(main, main.findViewById(R.id.result_list),
+				AroundSearchResultActivity.class);
+		petrol.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		backToMain(petrol, main);
+
+		categories = AppStart.open(main, main.findViewById(R.id.map_search_around_id),
+				ListAroundSearchCategoryActivity.class);
+		((EditText) categories.findViewById(R.id.around_search_category_bottom_input)).setText("烤鸭");
+		categories.findViewById(R.id.around_search_category_bottom_search).performClick();
+		AppStart.idle(2);
+		backToMain(categories, main);
+		assertTrue(petrol.isFinishing());
+		AroundSearchResultActivity results = AppStart.open(main, main.findViewById(R.id.result_list),
+				AroundSearchResultActivity.class);
+		ListView rows = (ListView) results.findViewById(R.id.keyword_search_result_city_list);
+		assertEquals(1, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+		assertRow(rows, 0, "全聚德烤鸭店(前门店)", "5.7km"); // from the map's centre, at the first petrol station
+	}
+
+	@Test
+	public void aFailedAroundSearchAtAPoiLeavesTheKeywordResultsUnderItAlone() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		KeywordSearchActivity search = AppStart.open(main, main.findViewById(R.id.searchedit), KeywordSearchActivity.class);
+		((EditText) search.findViewById(R.id.keyword_search_edit)).setText("火车站");
+		search.findViewById(R.id.keyword_search_local).performClick();
+		AppStart.idle(1);
+		ListView stations = (ListView) search.findViewById(R.id.keyword_search_result_list_city);
+		shadowOf(stations).populateItems();
+		PoiDetailActivity detail = AppStart.open(search,
+				stations.getChildAt(0).findViewById(R.id.keyword_search_result_item_detail), PoiDetailActivity.class);
+		AroundSearchCategoryActivity categories = AppStart.open(detail, detail.findViewById(R.id.poi_search_around),
+				AroundSearchCategoryActivity.class);
+		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
+		clickGroup(list, 4); // 交通
+		clickChild(list, 4, 2); // 飞机场: none near the station
+		AppStart.idle(2);
+
+		// the around search alone says so
+		int noMatch = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			noMatch += d.isShowing() && "无匹配结果".equals(dialogText(d)) ? 1 : 0;
+		}
+		assertEquals(1, noMatch);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.r2).getVisibility());
+	}
+
+	@Test
 	public void aSpokenPhraseListsTheMatchingPois() {
 		NaviDogActivity main = AppStart.toMainScreen();
 		main.findViewById(R.id.speaksearchstar).performClick();
@@ -159,7 +218,11 @@ public class AroundSearchTest {
 	}
 
 	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return ((TextView) dialog.findViewById(R.id.dialog_self_yes_text)).getText().toString();
+		return dialogText(ShadowDialog.getLatestDialog());
+	}
+
+	private static String dialogText(Dialog dialog) {
+		TextView text = (TextView) dialog.findViewById(R.id.dialog_self_yes_text);
+		return text == null ? null : text.getText().toString();
 	}
 }

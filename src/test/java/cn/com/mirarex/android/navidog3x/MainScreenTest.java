@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import cn.com.mirarex.android.navidog3x.navidogbrowse.NavidogBrowseActivity;
 import cn.com.mirarex.android.navidog3x.service.NaviDogService;
 import cn.com.mirarex.android.navidog3x.setting.NaviKindSettingActivity;
 import cn.com.mirarex.android.navidog3x.util.Utility;
+import cn.com.mirarex.android.navidog3x.setting.XiaoBaiIntroduce;
 import cn.com.mirarex.map.Position;
 import enginestub.Engine;
 import enginestub.ShadowAdvertJni;
@@ -37,7 +40,7 @@ import enginestub.ShadowUidManage;
 
 /**
  * Job 2: the main map at my position, zoom and scale, the menu, the service while away; what the
- * scheduler announces: the banner advert, unread messages, the violation query.
+ * scheduler announces: the banner advert, unread messages, the violation query; job 11's introduction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -118,6 +121,22 @@ public class MainScreenTest {
 		GridView firstPage = (GridView) menu.getContentView().findViewById(R.id.grid_1);
 		firstPage.performItemClick(firstPage.getChildAt(0), 0, 0);
 		AppStart.next(main, NaviKindSettingActivity.class);
+	}
+
+	@Test
+	public void helpAndAboutOpensTheIntroduction() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		main.findViewById(R.id.map_menu).performClick();
+		GridView secondPage = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.grid_2);
+		secondPage.performItemClick(secondPage.getChildAt(3), 3, 3); // 帮助关于
+		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals("小白介绍", choices.getAdapter().getItem(2));
+		choices.performItemClick(choices.getChildAt(2), 2, 2);
+		XiaoBaiIntroduce intro = AppStart.next(main, XiaoBaiIntroduce.class);
+		ViewGroup page = (ViewGroup) ((ViewGroup) intro.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(intro.getString(R.string.xiaobao_intro),
+				((TextView) ((ViewGroup) page.getChildAt(0)).getChildAt(1)).getText().toString());
 	}
 
 	@Test

@@ -67,6 +67,17 @@ public class NavigationTest {
 	}
 
 	@Test
+	public void aRouteAlongARoadWithTrafficOffersTheTrafficPlan() {
+		// east of my position along 东长安街, where traffic moves at 18 km/h now (stand-in road data)
+		ShowRouteSummaryActivity summary = routeFromMyPosition(300);
+		int length = length(start(summary), end(summary));
+		int seconds = (int) Math.round(length / (18 / 3.6));
+		assertEquals(String.format(" %dm - 00:%02d:%02d", length, seconds / 60, seconds % 60),
+				text(summary, R.id.refertextview));
+		assertTrue(summary.findViewById(R.id.lineTwo).isEnabled());
+	}
+
+	@Test
 	public void simulatedNavigationCountsTheDistanceDownToArrival() throws InterruptedException {
 		ShowRouteSummaryActivity summary = routeFromMyPosition(300);
 		SimulateNaviActivity navi = AppStart.open(summary, summary.findViewById(R.id.simulateNavi),

@@ -26,11 +26,13 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.com.mirarex.android.navidog3x.navidogbrowse.NavidogBrowseActivity;
 import cn.com.mirarex.android.navidog3x.setting.CarLogoListActivity;
 import cn.com.mirarex.android.navidog3x.setting.DownNaviVoiceListActivity;
 import cn.com.mirarex.android.navidog3x.setting.NaviKindSettingActivity;
@@ -90,7 +92,23 @@ public class SettingsTest {
 
 	@Test
 	public void aThemeOptionSwitchedOnListsItsPlacesOnTheMap() {
+		ListView spots = storeSpots(AppStart.toMainScreen());
+		assertEquals(1, spots.getCount());
+		assertEquals("王府井百货大楼", rowText(spots, 0, R.id.tv_theme_name));
+		assertEquals("商场新品季：新品上市，满额有礼", rowText(spots, 0, R.id.tv_theme_decription));
+	}
+
+	@Test
+	public void aHotSpotsDetailOpensItsPageInTheBrowser() {
 		NaviDogActivity main = AppStart.toMainScreen();
+		storeSpots(main).getChildAt(0).findViewById(R.id.theme_middle_layout).performClick();
+		NavidogBrowseActivity browse = AppStart.next(main, NavidogBrowseActivity.class);
+		String url = shadowOf((WebView) browse.findViewById(R.id.wv)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://localhost/theme/000001000001.html?version="));
+	}
+
+	/** The theme panel's 商场新品季 switched on, and a tap on its hot spot near my position: the spots there. */
+	private static ListView storeSpots(NaviDogActivity main) {
 		main.findViewById(R.id.map_layer_id).performClick();
 		AppStart.idle(1);
 		ListView themes = (ListView) main.findViewById(R.id.theme_special_list);
@@ -114,9 +132,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.theme_list_layout).getVisibility());
 		ListView spots = (ListView) main.findViewById(R.id.theme_listview);
 		shadowOf(spots).populateItems();
-		assertEquals(1, spots.getCount());
-		assertEquals("王府井百货大楼", rowText(spots, 0, R.id.tv_theme_name));
-		assertEquals("商场新品季：新品上市，满额有礼", rowText(spots, 0, R.id.tv_theme_decription));
+		return spots;
 	}
 
 	@Test

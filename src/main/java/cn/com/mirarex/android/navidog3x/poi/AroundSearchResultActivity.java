@@ -545,6 +545,10 @@ public class AroundSearchResultActivity extends FrameActivity implements
 
 	@Override
 	public void getCityListResultFail(int nTypeEvent, int nError) {
+		// Failures of other requests are ignored, as their results are above.
+		if (cityFn != null && cityFn.getRequestType() != 10 && cityFn.getRequestType() != 624208) {
+			return;
+		}
 		doSearchIfError(nError);
 	}
 

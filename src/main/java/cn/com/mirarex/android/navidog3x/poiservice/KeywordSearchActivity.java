@@ -2390,6 +2390,10 @@ public class KeywordSearchActivity extends FrameActivity implements
 	}
 
 	public void getCityListResultFail(int nTypeEvent, int errorCode) {
+		// 其他请求类型的回调不在此处理，同searchIfSuccess
+		if (cityListFn.getRequestType() == 9 || cityListFn.getRequestType() == 4627) {
+			return;
+		}
 		doSearchIfError(errorCode);
 	}
 

@@ -1827,6 +1827,10 @@ public class SpeakSearchResultActivity extends FrameActivity implements
 
 	@Override
 	public void getCityListResultFail(int nTypeEvent, int errorCode) {
+		// Failures of other requests are ignored, as their results are in searchIfSuccess.
+		if (mcityPOIServiceFn.getRequestType() == 9 || mcityPOIServiceFn.getRequestType() == 74565) {
+			return;
+		}
 		doSearchIfError(errorCode);
 	}
 
