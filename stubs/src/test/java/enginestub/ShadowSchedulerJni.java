@@ -60,6 +60,10 @@ public class ShadowSchedulerJni {
 		boolean advert = ShadowAdvertJni.AdvertGetStartResource() != null
 				|| ShadowAdvertJni.advertgetresource(0, Advert.Type_Web_AT) != null;
 		send(pGScheduler, advert ? Scheduler.GSE_ADVERT_SUCCESS : Scheduler.GSE_ADVERT_FAILURE, null);
+		// under a banner, the member service's offer to remove it (ShadowMemberService.MSGetFunIDInfo)
+		if (ShadowAdvertJni.advertgetresource(0, Advert.Type_Web_AT) != null) {
+			send(pGScheduler, Scheduler.GSE_NDFB_SUCCESS, null);
+		}
 		// the version check: the app's version against the newest that the version server holds
 		String version = ShadowPublicCommonJni.publicgetversion(versionFiles.get(pGScheduler));
 		int sign = ShadowVersionManage.check(version);

@@ -158,6 +158,7 @@ public class MainScreenTest {
 		NaviDogActivity main = AppStart.toMainScreen();
 		ViewGroup banner = (ViewGroup) main.findViewById(R.id.ad_layout);
 		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.remove_adv_layout).getVisibility());
 		NavidogBrowseActivity page = AppStart.open(main, banner.getChildAt(0), NavidogBrowseActivity.class);
 		assertEquals("http://127.0.0.1:8080/navidog/adv8.html", url(page));
 		View enter = page.findViewById(R.id.buttonEnter);
