@@ -45,12 +45,7 @@ public class AroundSearchTest {
 	@Test
 	public void aSubCategoryAroundMyPositionListsItsPoisNearestFirstAndOpensOne() {
 		NaviDogActivity main = AppStart.toMainScreen();
-		ListAroundSearchCategoryActivity categories = AppStart.open(main,
-				main.findViewById(R.id.map_search_around_id), ListAroundSearchCategoryActivity.class);
-		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
-		clickGroup(list, 4); // 交通
-		clickChild(list, 4, 0); // 火车站
-		AppStart.idle(2);
+		ListAroundSearchCategoryActivity categories = chooseCategory(main, 4, 0); // 交通: 火车站
 		backToMain(categories, main);
 
 		AroundSearchResultActivity results = AppStart.open(main, main.findViewById(R.id.result_list),
@@ -93,12 +88,9 @@ public class AroundSearchTest {
 	@Test
 	public void aCategoryWithNothingNearShowsNoMatch() {
 		NaviDogActivity main = AppStart.toMainScreen();
-		ListAroundSearchCategoryActivity categories = AppStart.open(main,
-				main.findViewById(R.id.map_search_around_id), ListAroundSearchCategoryActivity.class);
+		// 交通: 飞机场, the airport is farther than the search radius
+		ListAroundSearchCategoryActivity categories = chooseCategory(main, 4, 2);
 		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
-		clickGroup(list, 4); // 交通
-		clickChild(list, 4, 2); // 飞机场: the airport is farther than the search radius
-		AppStart.idle(2);
 
 		assertEquals("无匹配结果", dialogText());
 		assertNull(shadowOf(categories).getNextStartedActivity());
@@ -108,12 +100,7 @@ public class AroundSearchTest {
 	@Test
 	public void aNewAroundSearchReplacesTheKeptList() {
 		NaviDogActivity main = AppStart.toMainScreen();
-		ListAroundSearchCategoryActivity categories = AppStart.open(main,
-				main.findViewById(R.id.map_search_around_id), ListAroundSearchCategoryActivity.class);
-		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
-		clickGroup(list, 5); // 汽车
-		clickChild(list, 5, 0); // 加油站
-		AppStart.idle(2);
+		ListAroundSearchCategoryActivity categories = chooseCategory(main, 5, 0); // 汽车: 加油站
 		backToMain(categories, main);
 		AroundSearchResultActivity petrol = AppStart.open(main, main.findViewById(R.id.result_list),
 				AroundSearchResultActivity.class);
@@ -179,6 +166,17 @@ public class AroundSearchTest {
 		assertRow(rows, 0, "北京站", "2.6km");
 		assertRow(rows, 1, "北京南站", "5.1km");
 		assertRow(rows, 2, "北京西站", "6.7km");
+	}
+
+	/** From the main map: the around-search categories, with a group and one of its kinds chosen. */
+	private static ListAroundSearchCategoryActivity chooseCategory(NaviDogActivity main, int group, int child) {
+		ListAroundSearchCategoryActivity categories = AppStart.open(main,
+				main.findViewById(R.id.map_search_around_id), ListAroundSearchCategoryActivity.class);
+		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
+		clickGroup(list, group);
+		clickChild(list, group, child);
+		AppStart.idle(2);
+		return categories;
 	}
 
 	private static void clickGroup(ExpandableListView list, int group) {
