@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +29,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog3x.aidog.AIDogSetActivity;
@@ -64,10 +61,7 @@ public class AIDogTest {
 
 	/** The main map's menu, "一键回家" on its first page. */
 	private static void oneKeyHome(NaviDogActivity main) {
-		main.findViewById(R.id.map_menu).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		GridView firstPage = (GridView) menu.getContentView().findViewById(R.id.grid_1);
-		firstPage.performItemClick(firstPage.getChildAt(1), 1, 1);
+		AppStart.chooseMenuItem(main, R.id.grid_1, 1);
 	}
 
 	/** The app quit from the main map's back key, and started again from its launcher. */

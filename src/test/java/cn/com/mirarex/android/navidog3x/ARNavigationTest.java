@@ -24,23 +24,18 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
@@ -99,8 +94,8 @@ public class ARNavigationTest {
 	public void theStationsAroundMeStandWhereTheyLieAndATapOpensOne() throws Exception {
 		NaviDogActivity main = AppStart.toMainScreen();
 		// 北京站 lies east of here, 北京南站 south-south-west, 北京西站 west
-		feedPosition(main, 39.9025, 116.4000);
-		backToMain(aroundSearch(main), main);
+		AppStart.fix(main, 39.9025, 116.4000);
+		AppStart.backToMain(aroundSearch(main), main);
 		// the AR screen asks for landscape, and the phone turns it so
 		RuntimeEnvironment.setQualifiers("+land");
 		ARCameraNavigationActivity ar = AppStart.open(main, main.findViewById(R.id.reallyMode),
@@ -119,7 +114,7 @@ public class ARNavigationTest {
 		assertTrue(labels.get("北京站 (2.3公里)").x < 0);
 		assertTrue(labels.get("北京南站 (4.5公里)").x < 0);
 		// walking west, the distances follow
-		feedPosition(main, 39.9025, 116.3700);
+		AppStart.fix(main, 39.9025, 116.3700);
 		PointF west = frameShowing(grid, "北京西站 (4.2公里)").get("北京西站 (4.2公里)");
 
 		tap(ar.horizongridview, west.x + 5, west.y);
@@ -131,7 +126,7 @@ public class ARNavigationTest {
 	@Test
 	public void withNoStationAroundMeTheArViewIsNotOffered() {
 		NaviDogActivity main = AppStart.toMainScreen();
-		feedPosition(main, 40.2500, 116.2000); // 昌平: every station is farther than the search reaches
+		AppStart.fix(main, 40.2500, 116.2000); // 昌平: every station is farther than the search reaches
 		ListAroundSearchCategoryActivity categories = aroundSearch(main);
 
 		TextView prompt = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_self_yes_text);
@@ -143,8 +138,8 @@ public class ARNavigationTest {
 	@Test
 	public void arIsRefusedAfterTheMemberLogsOutAndToWhoIsNoMember() {
 		NaviDogActivity main = AppStart.toMainScreen();
-		feedPosition(main, 39.9025, 116.4000);
-		backToMain(aroundSearch(main), main);
+		AppStart.fix(main, 39.9025, 116.4000);
+		AppStart.backToMain(aroundSearch(main), main);
 		main.findViewById(R.id.login_menu).performClick();
 		ListView accountMenu = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		accountMenu.performItemClick(accountMenu.getChildAt(1), 1, 1);
@@ -211,8 +206,8 @@ public class ARNavigationTest {
 		ListAroundSearchCategoryActivity categories = AppStart.open(main,
 				main.findViewById(R.id.map_search_around_id), ListAroundSearchCategoryActivity.class);
 		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
-		clickGroup(list, 4);
-		clickChild(list, 4, 0);
+		AppStart.clickGroup(list, 4);
+		AppStart.clickChild(list, 4, 0);
 		AppStart.idle(2);
 		return categories;
 	}
@@ -228,40 +223,5 @@ public class ARNavigationTest {
 
 	private static SensorManager sensorManager() {
 		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-	}
-
-	private static void feedPosition(Activity screen, double lat, double lon) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setAccuracy(5);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		AppStart.idle(2);
-	}
-
-	private static void clickGroup(ExpandableListView list, int group) {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, group);
-		AppStart.idle(1);
-	}
-
-	private static void clickChild(ExpandableListView list, int group, int child) {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, child);
-	}
-
-	/** The main screen brought to the front again with the intent that a screen started it with. */
-	private static void backToMain(Activity from, NaviDogActivity main) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(NaviDogActivity.class.getName(), intent.getComponent().getClassName());
-		if (from.isFinishing()) {
-			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(from);
-		}
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
-		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, intent);
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-		AppStart.idle(1);
 	}
 }

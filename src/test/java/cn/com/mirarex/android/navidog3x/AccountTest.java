@@ -8,20 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.preference.Preference;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog3x.account.AccLoginActivity;
@@ -31,7 +27,6 @@ import cn.com.mirarex.android.navidog3x.account.RegisterFastActivity;
 import cn.com.mirarex.android.navidog3x.account.RegisterSummaryActivity;
 import cn.com.mirarex.android.navidog3x.account.RegisterTelActivity;
 import cn.com.mirarex.android.navidog3x.setting.AboutActivity;
-import cn.com.mirarex.android.navidog3x.setting.NaviKindSettingActivity;
 import cn.com.mirarex.android.navidog3x.util.Utility;
 import cn.com.mirarex.uidmanage.UIDMAN;
 import enginestub.ShadowSmsSection;
@@ -121,7 +116,7 @@ public class AccountTest {
 		ShadowUidManage.reset();
 		String password = ShadowSmsSection.smsReceived(PHONE, SMS_NUMBER);
 		NaviDogActivity main = AppStart.toMainScreen();
-		AccLoginActivity login = toLogin(main);
+		AccLoginActivity login = AppStart.toLogin(main);
 		logIn(login, PHONE, password);
 		String dogId = Utility.getUidManInstance().Uidm_GetLoginuid();
 
@@ -169,10 +164,7 @@ public class AccountTest {
 	public void aboutShowsTheVersions() {
 		ShadowUidManage.reset();
 		NaviDogActivity main = AppStart.toMainScreen();
-		main.findViewById(R.id.map_menu).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		GridView secondPage = (GridView) menu.getContentView().findViewById(R.id.grid_2);
-		secondPage.performItemClick(secondPage.getChildAt(3), 3, 3);
+		AppStart.chooseMenuItem(main, R.id.grid_2, 3);
 		ListView helpAbout = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		helpAbout.performItemClick(helpAbout.getChildAt(1), 1, 1);
 		AboutActivity about = AppStart.next(main, AboutActivity.class);
@@ -182,25 +174,7 @@ public class AccountTest {
 
 	/** The main screen's settings ask a user who is not logged in to log in for the car logo. */
 	private static AccLoginActivity toLogin() {
-		return toLogin(AppStart.toMainScreen());
-	}
-
-	private static AccLoginActivity toLogin(NaviDogActivity main) {
-		main.findViewById(R.id.map_menu).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		GridView firstPage = (GridView) menu.getContentView().findViewById(R.id.grid_1);
-		firstPage.performItemClick(firstPage.getChildAt(0), 0, 0);
-		NaviKindSettingActivity settings = AppStart.next(main, NaviKindSettingActivity.class);
-		Preference carLogo = settings.findPreference("MyCarLogoSetting");
-		ListView list = settings.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) == carLogo) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		assertEquals(settings.getString(R.string.login_prompt), dialogText(R.id.dialog_self_yesandno_text));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_self_yesandno_button1).performClick();
-		return AppStart.next(settings, AccLoginActivity.class);
+		return AppStart.toLogin(AppStart.toMainScreen());
 	}
 
 	private static void logIn(AccLoginActivity login, String account, String password) {

@@ -9,16 +9,30 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.preference.Preference;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.com.mirarex.android.navidog3x.account.AccLoginActivity;
 import cn.com.mirarex.android.navidog3x.poiservice.CityListAdapterFn;
+import cn.com.mirarex.android.navidog3x.setting.NaviKindSettingActivity;
 import cn.com.mirarex.android.navidog3x.util.ThemeDBUtils;
 import cn.com.mirarex.pstdescription.PSTDManager;
 
@@ -84,5 +98,76 @@ public final class AppStart {
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return expected.cast(start(intent));
+	}
+
+	/** Opens the main map's menu and chooses the item at a position of one of its pages (R.id.grid_1, R.id.grid_2). */
+	public static void chooseMenuItem(NaviDogActivity main, int page, int position) {
+		main.findViewById(R.id.map_menu).performClick();
+		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(page);
+		grid.performItemClick(grid.getChildAt(position), position, position);
+		idle(1);
+	}
+
+	/** Clicks the row of a preference in a list, as a finger does. */
+	public static void clickRow(ListView list, Preference preference) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getAdapter().getItem(i) == preference) {
+				list.performItemClick(null, i, i);
+				idle(1);
+				return;
+			}
+		}
+		throw new AssertionError("no row for " + preference.getKey());
+	}
+
+	/** The main map's settings ask a user who is not logged in to log in for the car logo: the login screen. */
+	public static AccLoginActivity toLogin(NaviDogActivity main) {
+		chooseMenuItem(main, R.id.grid_1, 0);
+		NaviKindSettingActivity settings = next(main, NaviKindSettingActivity.class);
+		clickRow(settings.getListView(), settings.findPreference("MyCarLogoSetting"));
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertEquals(settings.getString(R.string.login_prompt),
+				((TextView) prompt.findViewById(R.id.dialog_self_yesandno_text)).getText().toString());
+		prompt.findViewById(R.id.dialog_self_yesandno_button1).performClick();
+		return next(settings, AccLoginActivity.class);
+	}
+
+	/** A GPS fix where the user stands. */
+	public static void fix(Activity screen, double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle(2);
+	}
+
+	/** A group of an expandable list tapped open. */
+	public static void clickGroup(ExpandableListView list, int group) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
+		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, group);
+		idle(1);
+	}
+
+	public static void clickChild(ExpandableListView list, int group, int child) {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, child);
+	}
+
+	/** The main screen brought to the front again with the intent that a screen started it with. */
+	public static void backToMain(Activity from, NaviDogActivity main) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(NaviDogActivity.class.getName(), intent.getComponent().getClassName());
+		if (from.isFinishing()) {
+			// as Android does once a finished screen is gone
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(from);
+		}
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, intent);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		idle(1);
 	}
 }

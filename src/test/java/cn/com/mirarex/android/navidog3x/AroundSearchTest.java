@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -46,7 +45,7 @@ public class AroundSearchTest {
 	public void aSubCategoryAroundMyPositionListsItsPoisNearestFirstAndOpensOne() {
 		NaviDogActivity main = AppStart.toMainScreen();
 		ListAroundSearchCategoryActivity categories = chooseCategory(main, 4, 0); // 交通: 火车站
-		backToMain(categories, main);
+		AppStart.backToMain(categories, main);
 
 		AroundSearchResultActivity results = AppStart.open(main, main.findViewById(R.id.result_list),
 				AroundSearchResultActivity.class);
@@ -70,12 +69,12 @@ public class AroundSearchTest {
 		AroundSearchCategoryActivity categories = AppStart.open(detail, detail.findViewById(R.id.poi_search_around),
 				AroundSearchCategoryActivity.class);
 		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
-		clickGroup(list, 6); // 银行
-		clickChild(list, 6, 0); // 银行, with its own kinds
+		AppStart.clickGroup(list, 6); // 银行
+		AppStart.clickChild(list, 6, 0); // 银行, with its own kinds
 		ListView kinds = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		kinds.performItemClick(null, 0, 0); // 中国银行
 		AppStart.idle(2);
-		backToMain(categories, main);
+		AppStart.backToMain(categories, main);
 
 		AroundSearchResultActivity results = AppStart.open(main, main.findViewById(R.id.result_list),
 				AroundSearchResultActivity.class);
@@ -101,18 +100,18 @@ public class AroundSearchTest {
 	public void aNewAroundSearchReplacesTheKeptList() {
 		NaviDogActivity main = AppStart.toMainScreen();
 		ListAroundSearchCategoryActivity categories = chooseCategory(main, 5, 0); // 汽车: 加油站
-		backToMain(categories, main);
+		AppStart.backToMain(categories, main);
 		AroundSearchResultActivity petrol = AppStart.open(main, main.findViewById(R.id.result_list),
 				AroundSearchResultActivity.class);
 		petrol.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		backToMain(petrol, main);
+		AppStart.backToMain(petrol, main);
 
 		categories = AppStart.open(main, main.findViewById(R.id.map_search_around_id),
 				ListAroundSearchCategoryActivity.class);
 		((EditText) categories.findViewById(R.id.around_search_category_bottom_input)).setText("烤鸭");
 		categories.findViewById(R.id.around_search_category_bottom_search).performClick();
 		AppStart.idle(2);
-		backToMain(categories, main);
+		AppStart.backToMain(categories, main);
 		assertTrue(petrol.isFinishing());
 		AroundSearchResultActivity results = AppStart.open(main, main.findViewById(R.id.result_list),
 				AroundSearchResultActivity.class);
@@ -135,8 +134,8 @@ public class AroundSearchTest {
 		AroundSearchCategoryActivity categories = AppStart.open(detail, detail.findViewById(R.id.poi_search_around),
 				AroundSearchCategoryActivity.class);
 		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
-		clickGroup(list, 4); // 交通
-		clickChild(list, 4, 2); // 飞机场: none near the station
+		AppStart.clickGroup(list, 4); // 交通
+		AppStart.clickChild(list, 4, 2); // 飞机场: none near the station
 		AppStart.idle(2);
 
 		// the around search alone says so
@@ -173,35 +172,10 @@ public class AroundSearchTest {
 		ListAroundSearchCategoryActivity categories = AppStart.open(main,
 				main.findViewById(R.id.map_search_around_id), ListAroundSearchCategoryActivity.class);
 		ExpandableListView list = (ExpandableListView) categories.findViewById(R.id.around_search_category_list);
-		clickGroup(list, group);
-		clickChild(list, group, child);
+		AppStart.clickGroup(list, group);
+		AppStart.clickChild(list, group, child);
 		AppStart.idle(2);
 		return categories;
-	}
-
-	private static void clickGroup(ExpandableListView list, int group) {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
-		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, group);
-		AppStart.idle(1);
-	}
-
-	private static void clickChild(ExpandableListView list, int group, int child) {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-		list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, child);
-	}
-
-	/** The main screen brought to the front again with the intent that a screen started it with. */
-	private static void backToMain(Activity from, NaviDogActivity main) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(NaviDogActivity.class.getName(), intent.getComponent().getClassName());
-		if (from.isFinishing()) {
-			// as Android does once a finished screen is gone
-			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(from);
-		}
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
-		ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, intent);
-		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
-		AppStart.idle(1);
 	}
 
 	private static void assertRow(ListView rows, int index, String name, String distance) {

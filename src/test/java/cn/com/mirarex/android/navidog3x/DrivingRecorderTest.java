@@ -47,7 +47,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog3x.drivingrecorder.DRFileManagerActivity;
@@ -161,8 +160,8 @@ public class DrivingRecorderTest {
 		Preference length = settings.findPreference(DRRecorderUtils.KEY_FOR_VIDEO_LENGTH);
 		assertEquals("90秒(默认为90秒，可手动调整，单位为秒)", length.getSummary());
 
-		clickRow(settings.getListView(), settings.findPreference("video_preferences"));
-		clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list), length);
+		AppStart.clickRow(settings.getListView(), settings.findPreference("video_preferences"));
+		AppStart.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list), length);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.setting_public_editText)).setText("120");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -263,26 +262,10 @@ public class DrivingRecorderTest {
 
 	/** The menu's navigation settings, and there the recorder's folders. */
 	private static DRFileManagerActivity toFileManager(NaviDogActivity main) {
-		main.findViewById(R.id.map_menu).performClick();
-		PopupWindow menu = shadowOf(main.getApplication()).getLatestPopupWindow();
-		GridView firstPage = (GridView) menu.getContentView().findViewById(R.id.grid_1);
-		firstPage.performItemClick(firstPage.getChildAt(0), 0, 0);
-		AppStart.idle(1);
+		AppStart.chooseMenuItem(main, R.id.grid_1, 0);
 		NaviKindSettingActivity settings = AppStart.next(main, NaviKindSettingActivity.class);
-		clickRow(settings.getListView(), settings.findPreference("MyDrivingRecorderFolder"));
+		AppStart.clickRow(settings.getListView(), settings.findPreference("MyDrivingRecorderFolder"));
 		return AppStart.next(settings, DRFileManagerActivity.class);
-	}
-
-	/** Clicks the row of a preference in a settings list, as a finger does. */
-	private static void clickRow(ListView list, Preference preference) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) == preference) {
-				list.performItemClick(null, i, i);
-				AppStart.idle(1);
-				return;
-			}
-		}
-		throw new AssertionError("no row for " + preference.getKey());
 	}
 
 	/** Starts the screen that a screen started last and keeps it in hand, to turn the phone. */

@@ -126,10 +126,7 @@ public class MainScreenTest {
 	@Test
 	public void helpAndAboutOpensTheIntroduction() {
 		NaviDogActivity main = AppStart.toMainScreen();
-		main.findViewById(R.id.map_menu).performClick();
-		GridView secondPage = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.grid_2);
-		secondPage.performItemClick(secondPage.getChildAt(3), 3, 3); // 帮助关于
+		AppStart.chooseMenuItem(main, R.id.grid_2, 3); // 帮助关于
 		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		assertEquals("小白介绍", choices.getAdapter().getItem(2));
 		choices.performItemClick(choices.getChildAt(2), 2, 2);

@@ -12,33 +12,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.SystemClock;
-import android.preference.Preference;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -53,7 +46,6 @@ import cn.com.mirarex.android.navidog3x.navidogbrowse.CallPhoneJavaScript;
 import cn.com.mirarex.android.navidog3x.navidogbrowse.MicroBlogJavaScript;
 import cn.com.mirarex.android.navidog3x.navidogbrowse.NavidogBrowseActivity;
 import cn.com.mirarex.android.navidog3x.poidetails.PoiDetailActivity;
-import cn.com.mirarex.android.navidog3x.setting.NaviKindSettingActivity;
 import cn.com.mirarex.android.navidog3x.util.Utility;
 import cn.com.mirarex.map.Point;
 import cn.com.mirarex.map.Position;
@@ -240,7 +232,7 @@ public class RoadEventTest {
 		// no share to the microblog this time
 		((CheckBox) report.findViewById(R.id.event_report_blogshare)).setChecked(false);
 		AppStart.idle(1);
-		fix(report, EVENT_LAT, EVENT_LON);
+		AppStart.fix(report, EVENT_LAT, EVENT_LON);
 		assertEquals("已定位", text(report, R.id.gpstext));
 		((EditText) report.findViewById(R.id.roaddescribe)).setText("两车刮擦，占用右侧车道");
 		report.findViewById(R.id.commit).performClick();
@@ -278,20 +270,7 @@ public class RoadEventTest {
 
 	/** The main screen's settings ask a user who is not logged in to log in for the car logo. */
 	private static void logIn(NaviDogActivity main, String account, String password) {
-		main.findViewById(R.id.map_menu).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		GridView firstPage = (GridView) menu.getContentView().findViewById(R.id.grid_1);
-		firstPage.performItemClick(firstPage.getChildAt(0), 0, 0);
-		NaviKindSettingActivity settings = AppStart.next(main, NaviKindSettingActivity.class);
-		Preference carLogo = settings.findPreference("MyCarLogoSetting");
-		ListView list = settings.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) == carLogo) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_self_yesandno_button1).performClick();
-		AccLoginActivity login = AppStart.next(settings, AccLoginActivity.class);
+		AccLoginActivity login = AppStart.toLogin(main);
 		((EditText) login.findViewById(R.id.account)).setText(account);
 		((EditText) login.findViewById(R.id.password)).setText(password);
 		login.findViewById(R.id.buttonLogin).performClick();
@@ -307,10 +286,7 @@ public class RoadEventTest {
 		String uid = ShadowUidManage.registerMailOnWeb("li@example.com", "secret2");
 		ShadowMicroBlogInfoJni.bind(uid, ShadowMicroBlogInfoJni.SINA);
 		NaviDogActivity main = AppStart.toMainScreen();
-		main.findViewById(R.id.map_menu).performClick();
-		GridView page = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.grid_2);
-		page.performItemClick(page.getChildAt(1), 1, 1);
+		AppStart.chooseMenuItem(main, R.id.grid_2, 1);
 		ListView ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		ways.performItemClick(ways.getChildAt(1), 1, 1);
 		AppStart.idle(1);
@@ -326,10 +302,7 @@ public class RoadEventTest {
 
 	/** The second menu page's item at a position, which opens a screen of the given class. */
 	private static <T extends Activity> T menuItem(NaviDogActivity main, int position, Class<T> expected) {
-		main.findViewById(R.id.map_menu).performClick();
-		GridView page = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.grid_2);
-		page.performItemClick(page.getChildAt(position), position, position);
+		AppStart.chooseMenuItem(main, R.id.grid_2, position);
 		return AppStart.next(main, expected);
 	}
 
@@ -345,18 +318,6 @@ public class RoadEventTest {
 		main.mapview.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
 		AppStart.idle(1);
 		return AppStart.next(main, EventdetailActivity.class);
-	}
-
-	/** A GPS fix where the user stands. */
-	private static void fix(Activity screen, double lat, double lon) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lon);
-		fix.setAccuracy(5);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		AppStart.idle(1);
 	}
 
 	/** A photo as the camera hands it back. */

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,14 +21,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.preference.ListPreference;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog3x.navidogbrowse.NavidogBrowseActivity;
@@ -57,7 +52,7 @@ public class SettingsTest {
 		NaviKindSettingActivity settings = openMenuItem(main, 0, NaviKindSettingActivity.class);
 		assertEquals("当前选择：推荐路线", settings.findPreference("priorityLevelSetting").getSummary());
 
-		clickPreference(settings, "priorityLevelSetting");
+		AppStart.clickRow(settings.getListView(), settings.findPreference("priorityLevelSetting"));
 		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		choices.performItemClick(choices.getChildAt(2), 2, 2);
 		AppStart.idle(1);
@@ -73,7 +68,7 @@ public class SettingsTest {
 	public void aChosenCarLogoBecomesTheCar() {
 		ShadowUidManage.reset();
 		NaviDogActivity main = AppStart.toMainScreen();
-		chooseMenuItem(main, 4);
+		AppStart.chooseMenuItem(main, R.id.grid_1, 4);
 		assertEquals(main.getString(R.string.login_prompt), dialogText());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		registerAndLogIn();
@@ -192,9 +187,6 @@ public class SettingsTest {
 
 	@Test
 	public void theUpdateFoundAtStartLeadsToTheUpdateList() {
-		// a fresh process: no main screen of an earlier test listens to the scheduler
-		GSchedulerImplement.GetGSchedulerImplements().SetGSchedulerInterface(null);
-		GSchedulerImplement.vdispatchevent.clear();
 		NaviDogActivity main = AppStart.toMainScreen();
 		Dialog update = shownDialog(R.id.dialog_self_yesandno_text, "发现新版本，现在更新吗？");
 		update.findViewById(R.id.dialog_self_yesandno_button1).performClick();
@@ -227,30 +219,8 @@ public class SettingsTest {
 
 	/** Opens the main screen's menu and chooses an item of its first page. */
 	private static <T extends Activity> T openMenuItem(NaviDogActivity main, int item, Class<T> expected) {
-		chooseMenuItem(main, item);
+		AppStart.chooseMenuItem(main, R.id.grid_1, item);
 		return AppStart.next(main, expected);
-	}
-
-	private static void chooseMenuItem(NaviDogActivity main, int item) {
-		main.findViewById(R.id.map_menu).performClick();
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		GridView firstPage = (GridView) menu.getContentView().findViewById(R.id.grid_1);
-		firstPage.performItemClick(firstPage.getChildAt(item), item, item);
-		AppStart.idle(1);
-	}
-
-	/** Clicks a preference in the settings list, as a finger on its row. */
-	private static void clickPreference(PreferenceActivity settings, String key) {
-		Preference preference = settings.findPreference(key);
-		ListView list = settings.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) == preference) {
-				list.performItemClick(null, i, i);
-				AppStart.idle(1);
-				return;
-			}
-		}
-		throw new AssertionError("no row for " + key);
 	}
 
 	private static String rowText(ListView list, int row, int textId) {
