@@ -206,6 +206,15 @@ public class ClickMapChoseActivity extends FrameActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		click_mapview.destroyBitmap();
+		if(pstd != null){
+			pstd.PSTDescriptionCancel();
+			pstd.PSTDescriptionDestroy();
+			PSTDManager.getPstdManagerInstance().deleteListener(this, 4);
+			pstd = null;
+		}
+		if(isAcceptMapData){
+			destroyMap();
+		}
 	}
 	private void DestoryApp(){
 		stopNaviDogService();
