@@ -933,7 +933,12 @@ public class NaviDogActivity extends FrameActivity implements BrowseVMapNotifyFn
 		mappointlayout.setVisibility(View.VISIBLE);
 		if (isMoveMap) {
 			isFollowMyPos = point.isMyPosition;
-			moveMapTo(point.pos);
+			if (isAcceptMapData) {
+				moveMapTo(point.pos);
+			} else if (point.pos.lat != 0 || point.pos.lon != 0) {
+				// 地图工具还不在本界面：回来时 (startMapTool) 从这个点开始
+				mapcenterpst = point.pos;
+			}
 		}
 		updatePointLayout();
 	}
