@@ -24,6 +24,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class OpenScreenAdvertActivity extends FrameActivity {
 	PicAT picAT;
+	ImageView imgView;
 	/**
 	 * The main screen is started before the advert bitmap is recycled and picAT is dropped, so the
 	 * image memory is not held once the advert is done.
@@ -34,6 +35,7 @@ public class OpenScreenAdvertActivity extends FrameActivity {
 			startActivity(new Intent(OpenScreenAdvertActivity.this, CnComTirosNavidogActivity.class));
 			if(picAT != null){
 				if(picAT.pPIC != null){
+					imgView.setImageDrawable(null);
 					picAT.pPIC.bitmap.recycle();
 					picAT.pPIC.bitmap = null;
 				}
@@ -56,7 +58,7 @@ public class OpenScreenAdvertActivity extends FrameActivity {
 		LinearLayout ll =  new LinearLayout(this);
 		ll.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		ll.setGravity(Gravity.CENTER);
-		ImageView imgView = new ImageView(this);
+		imgView = new ImageView(this);
 		imgView.setImageBitmap(picAT.pPIC.bitmap);
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		ll.addView(imgView,lp);
