@@ -106,7 +106,7 @@ public class ChangePasswordActivity extends FrameActivity implements
 	Dialog dialog = null;
 
 	/**
-	 * Shows the first failing rule and returns false. A length of 32 or more is rejected.
+	 * Shows the first failing rule and returns false. A length of more than 32 is rejected.
 	 */
 	private boolean checkPassword() {
 		boolean isCheck = true;
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends FrameActivity implements
 			dialogIndex = 2;
 			dialogAidog(dialogIndex);
 			isCheck = false;
-		} else if (length >= 32 || confirmPasswordLength >= 32) {
+		} else if (length > 32 || confirmPasswordLength > 32) {
 			dialogIndex = 3;
 			dialogAidog(dialogIndex);
 			isCheck = false;
