@@ -764,7 +764,7 @@ public class RegisterFastActivity extends Activity implements
 			dialogSearchError();
 			break;
 		case 3:
-			if (pvData1 != null) {
+			if (pvData2 != null) {
 				registerSuccessStr = pvData2;
 			}
 			if (MyApplication.stateLoginLog == MyApplication.normalLoginLog
