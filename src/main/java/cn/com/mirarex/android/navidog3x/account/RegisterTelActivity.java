@@ -122,12 +122,12 @@ public class RegisterTelActivity extends Activity implements ISnsSectionNotifyFn
         @Override  
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {  
         	// Before the numbers arrive, toggling the agreement changes nothing. Afterwards the
-        	// box alone decides whether the buttons are enabled.
+        	// box decides whether the buttons that have a number are enabled.
         	if(reg_tel_agreement_checkbox == buttonView && isGetDataSucess){
         		if(isChecked){
-        			reg_tel_yidong_send.setEnabled(true);
-        			reg_tel_liantong_send.setEnabled(true);
-        			reg_tel_dianxin_send.setEnabled(true);
+        			reg_tel_yidong_send.setEnabled(yidong_tel_send != null);
+        			reg_tel_liantong_send.setEnabled(liangtong_tel_send != null);
+        			reg_tel_dianxin_send.setEnabled(dianxin_tel_send != null);
         		}else{
         			reg_tel_yidong_send.setEnabled(false);
         			reg_tel_liantong_send.setEnabled(false);
@@ -177,6 +177,11 @@ public class RegisterTelActivity extends Activity implements ISnsSectionNotifyFn
 		super.onPause();
 		MobclickAgent.onPause(this);
 		
+	}
+	@Override
+	protected void onDestroy() {
+		free();
+		super.onDestroy();
 	}
 	@Override
 	protected void onResume() {
