@@ -390,7 +390,10 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 			// In preview this returns to the live camera; otherwise it exits, but not while a
 			// capture is in flight.
 			if (ispreview) {
-
+				if (isBitmapChange) {
+					Toast.makeText(this, "图片处理中，请稍候！", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				ishavegraph = false;
 				ispreview = false;
 				if (pPhoto != null)
@@ -441,11 +444,21 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 			mPOIAddClass.POIAddDestroy();
 			mPOIAddClass = null;
 		}
+		if (pstd != null) {
+			pstd.PSTDescriptionCancel();
+			PSTDManager.getPstdManagerInstance().deleteListener(this, 5);
+			pstd.PSTDescriptionDestroy();
+			pstd = null;
+		}
+		if (isAcceptMapData) {
+			isAcceptMapData = false;
+			destroyMap();
+		}
 		pPhoto = null;
 	}
 
 	/**
-	 * Teardown for explicit exits; onDestroy by itself releases only mPOIAddClass. The camera is
+	 * Teardown for explicit exits; onDestroy by itself releases only mPOIAddClass, pstd and the map. The camera is
 	 * stopped before it is released. imgviewPhoto drops its drawable before CameraBitmap is
 	 * recycled, since drawing a recycled bitmap throws. isAcceptMapData is cleared before
 	 * destroyMap so late map frames are ignored. pstd is cancelled before its listener is removed
@@ -620,7 +633,7 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The camera is kept across pauses and opened only when missing. The navigation service is
+	 * The camera is released on pause and opened here when missing. The navigation service is
 	 * stopped on every resume and restarted by onUserLeaveHint.
 	 */
 	protected void onResume() {
@@ -640,14 +653,22 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Stops the preview but keeps the camera open for onResume.
+	 * Stops the preview and releases the camera; onResume opens it again.
 	 */
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		mSensorManager.unregisterListener(this);
-		if (myCamera != null)
+		if (myCamera != null) {
 			myCamera.stopPreview();
+			myCamera.release();
+			myCamera = null;
+		}
+		if (!isenbleback) {
+			// A capture cut short by the release cannot finish, so the shutter is offered again.
+			ishavegraph = false;
+			isenbleback = true;
+		}
 	}
 
 	@Override
@@ -693,9 +714,13 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 						new FileInputStream(f));
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				int ch = 0;
-				while ((ch = bis.read()) != -1) {
-					baos.write(ch);
+				try {
+					while ((ch = bis.read()) != -1) {
+						baos.write(ch);
 
+					}
+				} finally {
+					bis.close();
 				}
 				result = baos.toByteArray();
 
@@ -1681,9 +1706,8 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 	/**
 	 * On a result list the form switches to attaching the photo to an existing place. If checking
 	 * mypoint_addpoi_type_change changes the group's selection, radgrpSearchType's listener runs
-	 * right here. At that moment mResultList and Checkitem have not yet been replaced. The
-	 * SetEnable, DrowPoint and SetPOIInfo calls below then redraw with the new data. A null
-	 * dataList keeps the previous results.
+	 * once mResultList and Checkitem have been replaced. The DrowPoint and SetPOIInfo calls at the
+	 * end then redraw with the new data. A null dataList keeps the previous results.
 	 */
 	public void POIServiceNotifyCallBack(int nTypeEvent, POICityList[] cityList,
 			int cityCnt, Object[] dataList, int dataCnt) {
@@ -1691,8 +1715,6 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 		btnOk.setEnabled(true);
 		destroyDialog();
 		radgrpSearchType.setVisibility(View.VISIBLE);
-		mypoint_addpoi_type_new.setChecked(false);
-		mypoint_addpoi_type_change.setChecked(true);
 		poi_pre.setVisibility(View.VISIBLE);
 		poi_next.setVisibility(View.VISIBLE);
 		SearchPointLayout.setVisibility(View.VISIBLE);
@@ -1738,6 +1760,8 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 				poi_next.setEnabled(true);
 			}
 		}
+		mypoint_addpoi_type_new.setChecked(false);
+		mypoint_addpoi_type_change.setChecked(true);
 		DrowPoint();
 		SetPOIInfo(Checkitem);
 	}
@@ -2285,7 +2309,7 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 				} else {
 					String strOldEdit = "#导航犬补充新地点实景#";
 					strContent = "我在" + address+ "添加补充了" + mPOIName+ "的实景图片，挺有意思的，大家来看看吧！用导航犬，一键到达！http://www.mapshare.example";
-					Blog.StartShareActivity(this, 2,strTitle,strOldEdit,null,strContent,pPhoto,myPosition.lon,myPosition.lat);
+					Blog.StartShareActivity(this, 2,strTitle,strOldEdit,null,strContent,pPhoto,oldposition.lon,oldposition.lat);
 				}
 			}
 		}
