@@ -108,7 +108,7 @@ public class AIDogSetActivity extends FrameActivity implements LocationKitPosiIn
 	private AlertDialog mChooseCompanyDialog;
 	/**
 	 * Also used as state: destroyDialog does not reset it, so later checks see the last dialog
-	 * shown, even after it closed.
+	 * shown, even after it closed, unless a wait dialog was cancelled.
 	 */
 	private int dialogIndex = 0;
 	int scaleid = 0;
@@ -174,7 +174,9 @@ public class AIDogSetActivity extends FrameActivity implements LocationKitPosiIn
 		@Override
 		public void onClick(View v) {
 			// The requested state comes from the stored activation, not the checkbox. The box is
-			// only resynced by updateViewState after a success reply.
+			// reset to the stored state here and changes only in updateViewState after a success
+			// reply.
+			mSetState.setChecked(mIsActivation);
 			mTempActivation = !mIsActivation;
 			submitStateInfo();
 		}
@@ -359,6 +361,16 @@ public class AIDogSetActivity extends FrameActivity implements LocationKitPosiIn
 	}
 
 	private void saveTimeInfo(DataOutputStream dos, AidogTimeInfo info) throws Exception {
+		// A time that was never set is written as empty strings and no weekdays. loadInfo reads
+		// it back as null.
+		if (info == null || info.pStartTime == null) {
+			dos.writeUTF("");
+			dos.writeUTF("");
+			for (int i = 0; i < 7; i++) {
+				dos.writeBoolean(false);
+			}
+			return;
+		}
 		dos.writeUTF(info.pStartTime);
 		dos.writeUTF(info.pEndTime);
 		// stWeekDay is assumed to have at least seven entries. loadTimeInfo reads back exactly
@@ -421,8 +433,14 @@ public class AIDogSetActivity extends FrameActivity implements LocationKitPosiIn
 				}
 				mHomeTimeInfo = new AidogTimeInfo();
 				loadTimeInfo(dis, mHomeTimeInfo);
+				if (mHomeTimeInfo.pStartTime.length() == 0) {
+					mHomeTimeInfo = null;
+				}
 				mCompanyTimeInfo = new AidogTimeInfo();
 				loadTimeInfo(dis, mCompanyTimeInfo);
+				if (mCompanyTimeInfo.pStartTime.length() == 0) {
+					mCompanyTimeInfo = null;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -543,6 +561,8 @@ public class AIDogSetActivity extends FrameActivity implements LocationKitPosiIn
 		// The location monitor is removed first, so no fix arrives while the other objects are
 		// torn down.
 		Utility.getLocationKit().lkdelmonitor(this);
+		mNetworkLocation.stopNetWorkLocation();
+		mNetworkLocation.setSendLocationListener(null);
 		destroyPstdLib();
 
 		if (mAIDogSet != null) {
@@ -1147,12 +1167,17 @@ public class AIDogSetActivity extends FrameActivity implements LocationKitPosiIn
 		destroyDialog();
 		// Cancelling a submit stops the pending request. Cancelling the location wait marks a
 		// location as present, so the next "use my location" goes straight to the address step.
+		// Cancelling either wait clears dialogIndex, so a later fix or address is not acted on.
 		switch (dialogIndex) {
 		case DIALOG_SWITCH_BACKHOME:
 			mAIDogSet.AidogSetStop();
 			break;
 		case DIALOG_GETLOCATION:
 			mIsHaveLocation = true;
+			dialogIndex = -1;
+			break;
+		case DIALOG_GETPOSITION:
+			dialogIndex = -1;
 			break;
 		}
 	}
