@@ -23,6 +23,7 @@ import cn.com.mirarex.android.navidog3x.util.Utility;
 import cn.com.mirarex.stat.Sstat;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -147,6 +148,9 @@ public class ARCameraNavigationActivity extends Activity implements
     @Override
     protected void onDestroy() {
 
+        if (arCameraInstance == this) {
+            arCameraInstance = null;
+        }
         super.onDestroy();
     }
 
@@ -332,6 +336,16 @@ public class ARCameraNavigationActivity extends Activity implements
         nASensorEventTimes1 = 0;
         nMSensorEventTimes1 = 0;
         nASensorEventTimes2 = 0;
+        Arrays.fill(arryAX1, 0f);
+        Arrays.fill(arryAY1, 0f);
+        Arrays.fill(arryAZ1, 0f);
+        Arrays.fill(arryAX2, 0f);
+        Arrays.fill(arryAY2, 0f);
+        Arrays.fill(arryAZ2, 0f);
+        Arrays.fill(arryAX3, 0f);
+        Arrays.fill(arryAY3, 0f);
+        Arrays.fill(arryAZ3, 0f);
+        Arrays.fill(arryAzimuth, 0f);
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
