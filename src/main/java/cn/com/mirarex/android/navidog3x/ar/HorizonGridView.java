@@ -162,7 +162,7 @@ public class HorizonGridView extends SurfaceView implements SurfaceHolder.Callba
         	}
         }
         
-		public boolean done = false;
+		public volatile boolean done = false;
 		
 		@Override
 		public void run() {
@@ -205,6 +205,7 @@ public class HorizonGridView extends SurfaceView implements SurfaceHolder.Callba
 					lastRotateAngle = curRotateAngle;
 					// Starts at 360 so that the first POI is taken as the current best.
 					double minAngle = 360;
+					synchronized (arPoiPointDataList) {
 					try {						
 						// Distances are recomputed and the list is re-sorted only when a previous
 						// fix exists and the position has changed. The -1 start value skips the
@@ -324,6 +325,7 @@ public class HorizonGridView extends SurfaceView implements SurfaceHolder.Callba
 					} catch (Exception e1) {
 						e1.printStackTrace();
 					}					
+					}
 					// Every successful lockCanvas must be paired with this call, so it sits
 					// outside the try.
 					surfaceHolder.unlockCanvasAndPost(surfaceCanvas);
@@ -542,6 +544,8 @@ public class HorizonGridView extends SurfaceView implements SurfaceHolder.Callba
 			for (int i = 0; i < count; i++) {
 				if ((getTextWidth(paint, builder.toString()) +  oldWidthArr[i]) <= namelength) {
 					builder.append(old.charAt(i));
+				} else {
+					break;
 				}				
 			}
 			builder.append(ming);			
@@ -899,11 +903,7 @@ public class HorizonGridView extends SurfaceView implements SurfaceHolder.Callba
 		Canvas poiInfoCanvas = new Canvas(poiInfoBmp);
 		
 		if (curPositionInfo != null && curPositionInfo.pName != null) {
-			if (getTextWidth(paint, curPositionInfo.pName) >= maxPoiInfoNameWidth) {
-				paint.setTextAlign(Paint.Align.LEFT);
-			} else {
-				paint.setTextAlign(Paint.Align.CENTER);
-			}
+			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setTextSize(32 * pixel_ratio_value);
 			if (isAutoSelected == false) {
 				paint.setColor(Color.YELLOW);
@@ -1141,6 +1141,7 @@ public class HorizonGridView extends SurfaceView implements SurfaceHolder.Callba
         		boolean isTouchedPoiIcon = false;
         		boolean isSelectedSame = false;
         		Point touchPoint = new Point((int)touchX, (int)touchY);
+        		synchronized (arPoiPointDataList) {
         		if (arPoiPointDataList != null) {
         			// The raised entry goes back to its sorted place first, so index i matches
         			// draw order. The loop runs from the end, so the first hit is the bubble on
@@ -1200,6 +1201,7 @@ public class HorizonGridView extends SurfaceView implements SurfaceHolder.Callba
     					arPoiPointDataList.add(topPoi);
     				}        			
         		}        		
+        		}
         		if (isSelectedSame == true) {
         			if (isAutoSelected == false) {
         				if (curPositionInfo != null) {
