@@ -410,7 +410,7 @@ public class BlogShareActivity extends FrameActivity implements
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 200);
-		intent.putExtra("outputY", 400);
+		intent.putExtra("outputY", 200);
 		// This asks the picker to return the bitmap inline under "data", which onActivityResult
 		// reads first.
 		intent.putExtra("return-data", true);
@@ -464,8 +464,17 @@ public class BlogShareActivity extends FrameActivity implements
 			// the image is loaded from the intent's Uri.
 			if (data != null && data.getExtras() != null) {
 				photoBitmap = (Bitmap) data.getExtras().get("data");
-			} else {
+			}
+			if (photoBitmap == null) {
 				photoBitmap = getPic(data);
+			}
+			if (photoBitmap == null) {
+				showToast("没有找到图片");
+				blogshare_picture.setBackgroundDrawable(null);
+				blogshare_picture.setVisibility(View.GONE);
+				blogshare_picture_kuang.setVisibility(View.GONE);
+				pPhoto = null;
+				break;
 			}
 
 			blogshare_picture.setVisibility(View.VISIBLE);
@@ -491,8 +500,17 @@ public class BlogShareActivity extends FrameActivity implements
 
 			if (data != null && data.getExtras() != null) {
 				photoBitmap = (Bitmap) data.getExtras().get("data");
-			} else {
+			}
+			if (photoBitmap == null) {
 				photoBitmap = getPic(data);
+			}
+			if (photoBitmap == null) {
+				showToast("没有找到图片");
+				blogshare_picture.setBackgroundDrawable(null);
+				blogshare_picture.setVisibility(View.GONE);
+				blogshare_picture_kuang.setVisibility(View.GONE);
+				pPhoto = null;
+				break;
 			}
 			blogshare_picture.setVisibility(View.VISIBLE);
 			blogshare_picture_kuang.setVisibility(View.VISIBLE);
@@ -511,6 +529,9 @@ public class BlogShareActivity extends FrameActivity implements
 	}
 
 	public Bitmap getPic(Intent data) {
+		if (data == null || data.getData() == null) {
+			return null;
+		}
 		String urlfile = data.getData().toString();// 获取图片的Uri
 		ContentResolver resolver = getContentResolver();
 		Bitmap t_bitmap = null;
