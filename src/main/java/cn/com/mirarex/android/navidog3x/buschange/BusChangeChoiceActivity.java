@@ -91,6 +91,9 @@ public class BusChangeChoiceActivity extends Activity implements BusChangeChoice
 		initView();
 		//初始化lib
 		initlib();
+		if (busChangeChoice == null) {
+			return;
+		}
 		
 		//是否需要实时定位
 		mIsNeedCurPos = false;
@@ -607,6 +610,17 @@ public class BusChangeChoiceActivity extends Activity implements BusChangeChoice
     	 //统计退出时
     	 Utility.getStatInstance().statlog(Sstat.LOGTYPE_STAT_FUNCTIONPOINT,Utility.getUidManInstance().Uidm_GetLoginuid(),
     			 Sstat.BUSCHANGE,Sstat.S_END);
+    	 Utility.getLocationKit().lkdelmonitor(this);//取消对位置消息的监听
+    	 if(mNetworkLocation!=null)
+    	 {
+    		 mNetworkLocation.stopNetWorkLocation();
+    	 }
+    	 if(busChangeChoice!=null)
+    	 {
+    		 busChangeChoice.BusChangeChoiceCancel();
+    		 busChangeChoice.BusChangeChoiceDestroy();
+    		 busChangeChoice=null;
+    	 }
     	 super.onDestroy();
      }
     
