@@ -115,6 +115,8 @@ public class BusChangeLineActivity extends Activity implements RecomFriNotify,
 					holder.itemcontent
 							.setText(mResultBusChangeLineList.get(position).pPlanContent
 									.trim());
+				} else {
+					holder.itemcontent.setText("");
 				}
 			}
 
@@ -174,6 +176,7 @@ public class BusChangeLineActivity extends Activity implements RecomFriNotify,
 	public void DestoryBusChangLine() {
 		if (busChangeLine != null) {
 			busChangeLine.BusChangeLineDestroy();
+			busChangeLine = null;
 		}
 		mResultBusChangeLineList.clear();
 		mResultBusChangeBase = null;
@@ -565,6 +568,18 @@ public class BusChangeLineActivity extends Activity implements RecomFriNotify,
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyDialog();
+		if (mRecomFri != null) {
+			mRecomFri.RecomFriStop();
+			mRecomFri.RecomFriDestory();
+			mRecomFri = null;
+		}
+		DestoryBusChangLine();
+		super.onDestroy();
 	}
 
 }
