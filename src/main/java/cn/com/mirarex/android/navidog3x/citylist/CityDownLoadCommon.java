@@ -220,7 +220,7 @@ public class CityDownLoadCommon implements CityMapNotifyFn {
 				cancelDownLoad();
 				dialogIndex = DIALOG_SPACE_INFO;
 				showCommonDialog();
-			} else {
+			} else if (mDownloadMapProgressDialog != null) {
 				// Bytes to MB, rounded to one decimal; 5,347,737 bytes gives 5.0999, which rounds
 				// to 51 and then 5.1M.
 				float mapSize = dwLen / (1024 * 1024f);
@@ -305,20 +305,15 @@ public class CityDownLoadCommon implements CityMapNotifyFn {
                 if (v.getId() == R.id.dialog_self_yes_spear_button1) {
                 	switch (dialogIndex) {
 					case DIALOG_NET_ERROR:	
-						if(mDownloadMapProgressDialog != null){
-							mDownloadMapProgressDialog.dismiss();
-							if(cityDownInterface != null){
-								cityDownInterface.Get_CityMapData(CityDownLoadCommonInterface.CITY_DOWNLOAD_STATE_NETERROR);
-							}
-							
+						dismissDownLoadDialog();
+						if(cityDownInterface != null){
+							cityDownInterface.Get_CityMapData(CityDownLoadCommonInterface.CITY_DOWNLOAD_STATE_NETERROR);
 						}
 						break;
 					case DIALOG_SPACE_INFO:	
-						if(mDownloadMapProgressDialog != null){
-							mDownloadMapProgressDialog.dismiss();
-							if(cityDownInterface != null){
-								cityDownInterface.Get_CityMapData(CityDownLoadCommonInterface.CITY_DOWNLOAD_STATE_NOSPACE);
-							}
+						dismissDownLoadDialog();
+						if(cityDownInterface != null){
+							cityDownInterface.Get_CityMapData(CityDownLoadCommonInterface.CITY_DOWNLOAD_STATE_NOSPACE);
 						}
 						break;
 					default:
