@@ -210,6 +210,7 @@ public class CityMapDownloadActivity extends FrameActivity implements CityMapNot
                 // The shared downloader is told it is not driven from the navidog path. The flag
                 // and the callback must be set again on every start because the instance is
                 // shared.
+                mCurDownloadCityName = node.pName;
                 CityDownLoadCommon.getInstance(CityMapDownloadActivity.this).setIsNavidog(false);
                 // The callback is registered before the download starts, so the first events
                 // already reach this activity and not an earlier listener.
@@ -418,6 +419,7 @@ public class CityMapDownloadActivity extends FrameActivity implements CityMapNot
         mSearchHistory.clear();
         mCurShowList.clear();
         
+        CityDownLoadCommon.getInstance(CityMapDownloadActivity.this).setCityDownCallBack(null);
         super.onDestroy();
     }
     
