@@ -61,6 +61,10 @@ public class DRFileLoadTask extends AsyncTask<String, DRFileInfo, Void> {
                 files = fileDir.listFiles(DRRecorderUtils.videoFilter);
             }
 
+            if (files == null) {
+                return null;
+            }
+
             for (int i = 0; i < files.length; i++) {
                 photoAdapter.setIsSelectedById(i, false);
             }
