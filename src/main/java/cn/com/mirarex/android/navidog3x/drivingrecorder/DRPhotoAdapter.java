@@ -215,6 +215,7 @@ public class DRPhotoAdapter extends BaseAdapter {
                 convertView = createReflectedImages(newbitmap);
             }else{
                 convertView = (ImageView)convertView;    
+                ((ImageView)convertView).setImageDrawable(createReflectedImages(newbitmap).getDrawable());
             }
         }else{
             //Display image in portrait layout(gridview widget)
@@ -235,8 +236,10 @@ public class DRPhotoAdapter extends BaseAdapter {
             }
             holder.image.setImageBitmap(itemFileInfo.getPhotoBitmap());
             //show the icon indicating that this is a video
-            if (itemFileInfo.getFileType() == 1 && holder.playIcon.getVisibility() == View.INVISIBLE){
+            if (itemFileInfo.getFileType() == 1){
                 holder.playIcon.setVisibility(View.VISIBLE);
+            }else{
+                holder.playIcon.setVisibility(View.INVISIBLE);
             }
             // Both branches are set because a recycled cell may still carry the other state.
             if (isShowCheckBox){
