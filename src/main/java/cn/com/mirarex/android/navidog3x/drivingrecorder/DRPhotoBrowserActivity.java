@@ -41,6 +41,7 @@ public class DRPhotoBrowserActivity extends Activity implements OnClickListener 
     private ImageView zoomInCtrl, zoomOutCtrl;
     private DRFileInfo curFile = null;
     private Bitmap mBitmap;
+    private boolean mDestroyed = false;
     private static int photoWidth = 0, photoHeight = 0;
     private SharedPreferences settingPreferences;
     
@@ -51,6 +52,15 @@ public class DRPhotoBrowserActivity extends Activity implements OnClickListener 
             // Runs on the main thread, after the decode thread or a rotate. A fresh zoom state is
             // built each time, so rotating also resets zoom and pan. The zoom buttons use
             // mZoomState, which exists only after this has run once.
+            if (mDestroyed) {
+                if (msg.obj != null) {
+                    ((Bitmap) msg.obj).recycle();
+                }
+                return;
+            }
+            if (msg.obj != null) {
+                mBitmap = (Bitmap) msg.obj;
+            }
             progressBar.setVisibility(View.GONE);
             mZoomView.setImage(mBitmap);
             mZoomState = new DRPhotoZoomState();
@@ -84,8 +94,8 @@ public class DRPhotoBrowserActivity extends Activity implements OnClickListener 
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mBitmap = BitmapFactory.decodeFile(curFile.getPhotoPath());
-                handler.sendEmptyMessage(0);
+                Bitmap decoded = BitmapFactory.decodeFile(curFile.getPhotoPath());
+                handler.obtainMessage(0, decoded).sendToTarget();
             }
         });
         thread.start();
@@ -114,6 +124,7 @@ public class DRPhotoBrowserActivity extends Activity implements OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.zoomoutctrl:
+            if (mZoomState == null) break;
             // Zoom moves in steps of 0.25 and never reaches 0. From 1.0 it goes 0.75, 0.5, 0.25,
             // then stops.
             float zout = mZoomState.getZoom() - 0.25f;
@@ -123,6 +134,7 @@ public class DRPhotoBrowserActivity extends Activity implements OnClickListener 
             }
             break;
         case R.id.zoominctrl:
+            if (mZoomState == null) break;
             float zin = mZoomState.getZoom() + 0.25f;
             if (zin > 0) {
                 mZoomState.setZoom(zin);
@@ -133,6 +145,7 @@ public class DRPhotoBrowserActivity extends Activity implements OnClickListener 
             // rotate() may recycle the old bitmap, so mBitmap must be replaced with its result.
             // The handler then re-attaches it to the view.
             mBitmap = rotate(mBitmap, 90);
+            mZoomView.setImage(mBitmap);
             handler.sendEmptyMessage(0);
             break;
         case R.id.share_image:
@@ -203,6 +216,7 @@ public class DRPhotoBrowserActivity extends Activity implements OnClickListener 
     
     @Override
     protected void onDestroy() {
+        mDestroyed = true;
         if(mBitmap != null){
             mBitmap.recycle();
             mBitmap = null;
