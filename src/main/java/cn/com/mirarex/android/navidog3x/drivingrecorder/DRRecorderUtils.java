@@ -76,6 +76,9 @@ public class DRRecorderUtils {
         File f = new File(folderpath);
         if (f.isDirectory()) {
             File[] tempFiles = f.listFiles(filter);
+            if (tempFiles == null) {
+                tempFiles = new File[0];
+            }
             folderInfo[0] = String.valueOf(tempFiles.length);
             long folderFileSize = 0;
             for (int i = 0; i < tempFiles.length; i++) {
@@ -150,7 +153,8 @@ public class DRRecorderUtils {
             } else {
 
                 loadFileDirBool = file_dr_photo_folder.mkdirs()
-                        && new File(SDCARDPATH_PERSISTANCE_VIDEOFOLDER).mkdirs();
+                        && (new File(SDCARDPATH_PERSISTANCE_VIDEOFOLDER).exists()
+                        || new File(SDCARDPATH_PERSISTANCE_VIDEOFOLDER).mkdirs());
             }
 
         } else {
