@@ -120,6 +120,12 @@ public class DRSettingPreferencesActivity extends PreferenceActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onUserLeaveHint() {
 
         super.onUserLeaveHint();
