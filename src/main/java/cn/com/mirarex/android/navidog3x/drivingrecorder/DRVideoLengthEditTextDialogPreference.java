@@ -50,9 +50,15 @@ public class DRVideoLengthEditTextDialogPreference extends DialogPreference {
         super.onDialogClosed(positiveResult);
 
         if (positiveResult) {
-            // The entered text must parse as an int. Values below VIDEO_DURATION_MINLIMIT (10)
+            // Text that does not parse as an int, and values below VIDEO_DURATION_MINLIMIT (10),
             // show an alert and are not saved, so the previous length stays in place.
-            if (Integer.parseInt(videoLengthText.getText().toString().trim()) < DRRecorderUtils.VIDEO_DURATION_MINLIMIT) {
+            int enteredLength;
+            try {
+                enteredLength = Integer.parseInt(videoLengthText.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                enteredLength = Integer.MIN_VALUE;
+            }
+            if (enteredLength < DRRecorderUtils.VIDEO_DURATION_MINLIMIT) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("设置错误")
