@@ -137,12 +137,13 @@ public class EventReportActivity extends FrameActivity implements
 
 		setContentView(R.layout.event_report);
 
-		// finish() does not return from onCreate, so the setup below still runs for an instance
-		// that is closing.
+		// finish() does not return from onCreate, so the setup below is skipped explicitly for an
+		// instance that is closing.
 		if (isExit) {
 			Utility.getLocationKit().lkdelmonitor(this);
 			finish();
 			isExit = false;
+			return;
 		}
 
 		// The camera opens at once on entry. Request code 0 is what onActivityResult checks for.
@@ -508,6 +509,9 @@ public class EventReportActivity extends FrameActivity implements
 
 		destroyREvent();
 
+		Utility.getLocationKit().lkdelmonitor(this);
+		destroyPstd();
+
 		destroyBitmap();
 	}
 
@@ -582,8 +586,10 @@ public class EventReportActivity extends FrameActivity implements
 		radius = 0;
 		String routename = "";
 
-		// routename is always empty, so this clears the description box on every location result.
-		tedit.setText(routename);
+		// routename is always empty, so the description box is only set when it has text.
+		if (routename.length() > 0) {
+			tedit.setText(routename);
+		}
 
 		destroyDialog();
 		gpsstate.setBackgroundResource(R.drawable.gpsok);
@@ -619,7 +625,7 @@ public class EventReportActivity extends FrameActivity implements
 
 			case R.id.cedc:
 				DTid = Utility.getRCondition()
-						.roadce_get_detailsort(majorpositon).pSortStr[position].pID;
+						.roadce_get_detailsort(MTypeid).pSortStr[position].pID;
 				strEventType = (String) parent.getItemAtPosition(position);
 				break;
 
@@ -694,7 +700,11 @@ public class EventReportActivity extends FrameActivity implements
 					} else {
 						photoBitmap = getPic(data);
 					}
-					pPhoto = Bitmap2Bytes(photoBitmap);
+					if (photoBitmap != null) {
+						pPhoto = Bitmap2Bytes(photoBitmap);
+					} else {
+						isUpPhoto = pPhoto != null;
+					}
 				}
 			}
 		}
@@ -704,6 +714,9 @@ public class EventReportActivity extends FrameActivity implements
 	// @param data 返回的数据
 	// @return Bitmap
 	public Bitmap getPic(Intent data) {
+		if (data.getData() == null) {
+			return null;
+		}
 		String urlfile = data.getData().toString();
 		ContentResolver resolver = getContentResolver();
 		Bitmap t_bitmap = null;
