@@ -336,6 +336,7 @@ public class RealNaviActivity extends FrameActivity implements
 	private List<DRFileInfo> videoFileList;
 	
 	private RecorderThread recorderThread= null;
+	private InsertDataThread insertDataThread = null;
 	
 	// 当前记录信息
 	private String curSpeed = null;
@@ -1070,8 +1071,8 @@ public class RealNaviActivity extends FrameActivity implements
 			break;
 		case 11:
              // The Wi-Fi state is saved before it is switched off, so destroyRescource turns Wi-Fi
-             // back on only if it was on at this point.
-             saveWifiState = Utility.wifiIsEnable();
+             // back on only if an event 11 found it on.
+             saveWifiState = saveWifiState || Utility.wifiIsEnable();
 			  batteryPrompt();
              if(saveWifiState){
             	 Utility.setWifiState(false);
@@ -2718,10 +2719,10 @@ public class RealNaviActivity extends FrameActivity implements
 				break;
 			case R.id.btn_flashlight:
 				if (isOnFlashLight) {
-					isOnFlashLight = false;
 					if (isOnRecording) {
 						showDRToast("正在录像中，无法关闭闪光灯");
 					} else {
+						isOnFlashLight = false;
 						showDRToast("闪光灯已关闭");
 						flashModeBtn.setBackgroundResource(R.drawable.dr_flashlight_normal);
 						flashModeBtn.setId(R.id.btn_flashlight);
@@ -2734,10 +2735,10 @@ public class RealNaviActivity extends FrameActivity implements
 						}
 					}
 				} else {
-					isOnFlashLight = true;
 					if (isOnRecording) {
 						showDRToast("正在录像，无法开启闪光灯");
 					} else {
+						isOnFlashLight = true;
 						showDRToast("闪光灯已开启");
 						flashModeBtn.setBackgroundResource(R.drawable.dr_flashlight_pressed);
 						if (recorderCamera != null) {
@@ -3262,7 +3263,7 @@ public class RealNaviActivity extends FrameActivity implements
 			String fileName = timeToken + ".jpg";
 			String filePath = DRRecorderUtils.SDCARDPATH_PHOTOFOLDER + fileName;
 			File file = new File(filePath);
-			BufferedOutputStream bos;
+			BufferedOutputStream bos = null;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(file));
 				srcBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -3280,6 +3281,14 @@ public class RealNaviActivity extends FrameActivity implements
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	};
@@ -3591,12 +3600,14 @@ public class RealNaviActivity extends FrameActivity implements
 			mMediaRecorder.start();
 		} catch (IllegalStateException e) {
 			isOnRecording = false;
-			mMediaRecorder.stop();
+			mMediaRecorder.reset();
 			recorderCamera.lock();
 			recorderCamera.startPreview();
 			
-			recorderThread.requestExitThread();
-			recorderThread = null;
+			if (recorderThread != null) {
+				recorderThread.requestExitThread();
+				recorderThread = null;
+			}
 			timerHandler.removeCallbacks(videoRun);
 			hour = 0;
 			minute = 0;
@@ -3606,7 +3617,7 @@ public class RealNaviActivity extends FrameActivity implements
 			recordVideoBtn.setId(R.id.btn_recordvideo);
 			
 			// 删除本次录像文件及其记录
-			if (videoRecordName != null && videoFile.getAbsolutePath() != null) {
+			if (videoRecordName != null && videoFile != null) {
 				DRRecorderUtils.deleteLocalFile(videoFile.getAbsolutePath());
 				recorderDatabase.deleteByVideoRecordDate(videoRecordName);
 			}
@@ -3616,15 +3627,15 @@ public class RealNaviActivity extends FrameActivity implements
 			// instead of recursing again.
 			if (!isNeedReConfig) {// 如果出现异常则只进行一次重新配置，配置之后还是有异常则提示用户适配不成功
 				isNeedReConfig = true;
-				startRecordVideo();
 				isAfterUnlock = true;
+				startRecordVideo();
 				recorderPreferences.edit().putBoolean("isNeedReConfig", true).commit();
 			} else {
 				showDialog(RECORDER_CONFIG_FAIL_DIALOG_ID);
 			}
 		} catch (IOException e) {
 			recordVideoBtn.setBackgroundResource(R.drawable.dr_video_record_normal);
-			if (videoRecordName != null && videoFile.getAbsolutePath() != null) {
+			if (videoRecordName != null && videoFile != null) {
 				DRRecorderUtils.deleteLocalFile(videoFile.getAbsolutePath());
 				recorderDatabase.deleteByVideoRecordDate(videoRecordName);
 			}
@@ -3695,7 +3706,8 @@ public class RealNaviActivity extends FrameActivity implements
 			videoRecordCount++;
 			// Inserts run on a separate thread. The list handed over is replaced by a fresh one in
 			// the next startRecordVideo, so the thread does not share it with RecorderThread.
-			new InsertDataThread(videoFileList).start();
+			insertDataThread = new InsertDataThread(videoFileList);
+			insertDataThread.start();
 			isStopRecordExecuteFinished = true;
 		}
 	}
@@ -3734,6 +3746,14 @@ public class RealNaviActivity extends FrameActivity implements
 
 	private void closeDB() {
 		if (recorderDatabase != null) {
+			if (insertDataThread != null) {
+				try {
+					insertDataThread.join();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				insertDataThread = null;
+			}
 			recorderDatabase.closeDB();
 			recorderDatabase = null;
 		}
@@ -3786,7 +3806,7 @@ public class RealNaviActivity extends FrameActivity implements
 		String[] videoResolutionArray = videoResolutionStr.substring(0, index).trim().split("X");
 		videoWidth = Integer.parseInt(videoResolutionArray[0]);
 		videoHeight = Integer.parseInt(videoResolutionArray[1]);
-		if (videoWidth >= screenWidth || videoHeight <= screenHeight) {
+		if (screenWidth > 0 && (videoWidth >= screenWidth || videoHeight <= screenHeight)) {
 			videoWidth = 640;
 			videoHeight = 480;
 		}
