@@ -888,6 +888,10 @@ public class ShowRouteSummaryActivity extends FrameActivity implements BrowseQMa
 		simulateNavi.setOnClickListener(null);
 		realNavi.setOnClickListener(null);// 实时导航
 		testRouteImage1.setOnClickListener(null);
+		if (networklocation != null) {
+			networklocation.stopNetWorkLocation();
+			networklocation.setSendLocationListener(null);
+		}
 
 		Utility.getLocationKit().lkdelmonitor(this);
 		
