@@ -940,10 +940,12 @@ public class SimulateNaviActivity extends FrameActivity implements
 	 */
 	private void onCamera_view() {
 		electronic_eye.setVisibility(View.VISIBLE);
-		new Timer().schedule(new TimerTask() {
+		final Timer cameraTimer = new Timer();
+		cameraTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(1);
+				cameraTimer.cancel();
 			}
 		}, 3000);
 	}
@@ -1005,12 +1007,13 @@ public class SimulateNaviActivity extends FrameActivity implements
 	}
 
 	/**
-	 * The update dialog only finishes. The request and error dialogs release the engine and return
+	 * The update dialog releases the engine and finishes. The request and error dialogs release the engine and return
 	 * to the route summary. Both the button and a cancel end up here.
 	 */
 	private void dialogBackAndCancel() {
 		switch (dialogIndex) {
 		case DIALOG_UPDATE:
+			destroyRescource();
 			finish();
 			break;
 		case DIALOG_REQUEST:
