@@ -132,7 +132,7 @@ public class MicroBlogJavaScript implements UidManageNotifyFn,MBINFONOTIFYFUN
 		        	// waits for the bind result through bisclose.
 		        	if(Blog.GetShareType() == 0){
 		        		destroyloginDialog();
-		        		isshowdialog = false;
+		        		isshowdialog = biscloseweb;
 						getBindInfo(false);
 						finishBrowse(biscloseweb);
 						GSchedulerImplement.GetGSchedulerImplements().CreateGScheduler(true);
@@ -146,6 +146,7 @@ public class MicroBlogJavaScript implements UidManageNotifyFn,MBINFONOTIFYFUN
 				} 
 				else 		//登录失败
 				{	
+					destroyloginDialog();
 					showToast("登录失败，请重新登录");
 					finishBrowse(biscloseweb);
 				}
