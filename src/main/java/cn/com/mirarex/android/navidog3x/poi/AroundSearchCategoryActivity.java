@@ -327,7 +327,7 @@ public class AroundSearchCategoryActivity extends FrameActivity implements CityL
 			isSuccess = t_POIService.POIServiceTypeRequest( _kind_or_string, 0, mLon, mLat, radius, mLon, mLat, true );
 		}
 
-		if( null != cityFn )
+		if( null != cityFn && isSuccess )
 		{
 			cityFn.setRequestType( 9 );
 		}
