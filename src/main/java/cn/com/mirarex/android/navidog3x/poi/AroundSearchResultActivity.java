@@ -212,6 +212,9 @@ public class AroundSearchResultActivity extends FrameActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mInstance == this) {
+			mInstance = null;
+		}
 
 		if (mResultList != null) {
 			mResultList.clear();
@@ -346,7 +349,7 @@ public class AroundSearchResultActivity extends FrameActivity implements
 			currentPageTextView.setText("" + pageIndex);
 		}
 
-		if (pageIndex == total) {
+		if (pageIndex == getTotalPage(total)) {
 			nextButton.setClickable(false);
 		}
 		if (pageIndex == 1) {
@@ -695,6 +698,7 @@ public class AroundSearchResultActivity extends FrameActivity implements
 			} else if (searchType == 1) {
 				if (mResultList != null && mResultList.size() > 0) {
 					if ((mResultList.get(position).poiServiceCodeData.pCodeString) != null) {
+						holder.itemtype.setVisibility(View.VISIBLE);
 						holder.itemtype
 								.setText("类别："
 										+ StringUtil
