@@ -286,6 +286,7 @@ public class FavoritesActivity extends ListActivity implements RecordPoiDataNoti
 	}
 	@Override
 	protected void onDestroy(){
+		destroyDialog();
 		super.onDestroy();
 	}
 
@@ -553,6 +554,7 @@ public class FavoritesActivity extends ListActivity implements RecordPoiDataNoti
 	
 	private void dialogBackAndCancel(){
 		destroyDialog();
+		FavoritesActivity.this.getListView().setEnabled(true);
 	}
 	
 	/**
