@@ -337,6 +337,13 @@ public class ListAroundSearchCategoryActivity extends FrameActivity implements
 				mPOIService.POIServiceCancel();
 			}
 		}
+		if (isUseTPOIService && t_POIService != null) {
+			if (t_POIService.POIServiceIsBusy()) {
+				t_POIService.POIServiceCancel();
+			}
+			t_POIService.POIServiceDestroy();
+			t_POIService = null;
+		}
 	}
 
 	@Override
@@ -847,7 +854,7 @@ public class ListAroundSearchCategoryActivity extends FrameActivity implements
 
 		@Override
 		public int getCount() {
-			return thirdDataList!=null?thirdDataList.length:0;
+			return thirdDataList!=null?thirdDataList[secondIndex].poiServiceQRRsNodeData.poirrList.length:0;
 		}
 
 		@Override
@@ -897,10 +904,9 @@ public class ListAroundSearchCategoryActivity extends FrameActivity implements
             @Override
             public void onClick(DialogInterface dialog, int item) {
             	POIServiceQRRsData t_rrsData = thirdDataList[secondIndex].poiServiceQRRsNodeData.poirrList[item].poiServiceQRRsNodeData.pPOIQRRsData;
-            	// The pre-decrement also stores the result back into EListViewIndex, turning the
-            	// group position into the category index in the same way as the direct child
-            	// search.
-            	saveCateGroupPosition(--EListViewIndex);
+            	// Subtracting one turns the group position into the category index in the same
+            	// way as the direct child search, and EListViewIndex itself is kept.
+            	saveCateGroupPosition(EListViewIndex - 1);
             	searchType = CATEGORY_HOT;
             	zql_categorySearch(t_rrsData.pQRLevelVaule);
             }
