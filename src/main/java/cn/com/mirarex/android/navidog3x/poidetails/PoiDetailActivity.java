@@ -955,6 +955,8 @@ public class PoiDetailActivity extends Activity implements SendPositionNotifyFn,
 		// When the local store is full, entry 0 is deleted before the new one is added.
 		if (Utility.getRecordPoi().RPOIdataisfull()) {
 			Utility.getRecordPoi().RPOIdatadelbyid(0);
+			mRecordList.remove(0);
+			locCount--;
 		}
 		RecordPoiData recordPoiData = new RecordPoiData();
 		recordPoiData.poigid = currentPoiId;
@@ -978,7 +980,9 @@ public class PoiDetailActivity extends Activity implements SendPositionNotifyFn,
 		recordPoiData.post = post;
 		if (Utility.getRecordPoi().RPOIadddata(recordPoiData)) {
 			bIsAddFavorites = true;
-			mRecordList.add(recordPoiData);
+			mRecordList.add(locCount, recordPoiData);
+			ListItem = locCount++;
+			isdeletesync = false;
 			poi_add_collect.setBackgroundResource(R.drawable.poi_addmyfavirateg_pressed);
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.poi_fav_is_ok),
@@ -1032,10 +1036,14 @@ public class PoiDetailActivity extends Activity implements SendPositionNotifyFn,
 		// Request code 0 matches startSystemCarmera. When the result carries extras, the camera's
 		// "data" bitmap is used; otherwise the image is read from the returned URI.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			if (data.getExtras() != null) {
+			if (data != null && data.getExtras() != null) {
 				photoBitmap = (Bitmap) data.getExtras().get("data");
 			} else {
 				photoBitmap = getPic(data);
+			}
+			if (photoBitmap == null) {
+				showToast("上传照片失败！");
+				return;
 			}
 
 			// The same bytes are kept in pPhoto and later attached to the share dialog.
@@ -1068,6 +1076,9 @@ public class PoiDetailActivity extends Activity implements SendPositionNotifyFn,
 
 
 	public Bitmap getPic(Intent data) {
+		if (data == null || data.getData() == null) {
+			return null;
+		}
 		String urlfile = data.getData().toString();
 		ContentResolver resolver = getContentResolver();
 		Bitmap t_bitmap = null;
@@ -1424,6 +1435,7 @@ public class PoiDetailActivity extends Activity implements SendPositionNotifyFn,
 			case STATE_CONFIRM:
 			case STATE_TIP_OFF:
 				destroyDialog();
+				origalState();
 				break;
 			default:
 				break;
@@ -1860,7 +1872,11 @@ public class PoiDetailActivity extends Activity implements SendPositionNotifyFn,
 	 */
 	@Override
 	protected void onDestroy() {
+		if (mInstance == this) {
+			mInstance = null;
+		}
 		destroyPstd();
+		destroySendPos();
 		if (pdetail != null) {
 			cancelLocation();
 			// Callbacks are detached before destroy, so no later event reaches this finished
