@@ -201,6 +201,8 @@ public class KeywordSearchActivity extends FrameActivity implements
 	private Map<String, String> mCurChooseData;
 	/** 无结果提示 */
 	private TextView mNoResult;
+	/** 全国结果无结果提示 */
+	private TextView mCountryNoResult;
 	/** 历史记录列表适配器 */
 	private SimpleAdapter mAdapter;
 
@@ -405,6 +407,9 @@ public class KeywordSearchActivity extends FrameActivity implements
 	 * 国家初始化
 	 */
 	public void initCountryPOIService() {
+		if (mcountryPOIService != null) {
+			mcountryPOIService.POIServiceDestroy();
+		}
 		mcountryPOIService = new POIService(Utility.getVerManInstance().VmgetProver());
 		mcountryPOIService.POIServiceSetStartEndIndex(REQUEST_COUNTRY_REQUEST_COUNT);
 		countryListFn = new countryListAdapterFn();
@@ -525,6 +530,9 @@ public class KeywordSearchActivity extends FrameActivity implements
 		// Pending requests on both services are cancelled and their caches cleared first, so a
 		// late callback from the previous search cannot fill the new list.
 		cacleAndcanche();
+		if (t_POIService == null) {
+			t_POIService = new POIService(Utility.getVerManInstance().VmgetProver());
+		}
 		imm.hideSoftInputFromWindow(mKeywordText.getWindowToken(), 0);
 		resetRadio();
 		hasCountryAdapter = false;
@@ -810,6 +818,7 @@ public class KeywordSearchActivity extends FrameActivity implements
 		poiData.telephone = mCountryCurChooseData.poiServiceBaseData.pPhoneNumber;
 		poiData.lon = mCountryCurChooseData.poiServiceBaseData.lon;
 		poiData.lat = mCountryCurChooseData.poiServiceBaseData.lat;
+		poiData.poigid = mCountryCurChooseData.poiServiceBaseData.poigid;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put(HISTORY_RECORD_LOOKUP_POI, poiData.poi);
 		map.put(HISTORY_RECORD_LOOKUP_ADDRESS, poiData.address);
@@ -947,7 +956,7 @@ public class KeywordSearchActivity extends FrameActivity implements
 			mRequestQueue.clear();
 		}
 		if (mCurChooseData!=null) {
-			mCurChooseData.clear();
+			mCurChooseData = null;
 		}
 	}
 	
@@ -1085,6 +1094,9 @@ public class KeywordSearchActivity extends FrameActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (mInstance == this) {
+			mInstance = null;
+		}
 		if (mHistoryList != null) {
 			mHistoryRecord.clear();
 			mHistoryRecord = null;
@@ -1098,6 +1110,10 @@ public class KeywordSearchActivity extends FrameActivity implements
 		if (t_POIService != null) {
 			t_POIService.POIServiceDestroy();
 			t_POIService = null;
+		}
+		if (mcountryPOIService != null) {
+			mcountryPOIService.POIServiceDestroy();
+			mcountryPOIService = null;
 		}
 		super.onDestroy();
 	}
@@ -1191,7 +1207,7 @@ public class KeywordSearchActivity extends FrameActivity implements
 	private void dialogBackAndCancel() {
 		// Cancelling or closing a dialog hides the keyboard and returns to the empty search
 		// screen. Ongoing requests are cancelled there as well.
-		imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(mKeywordText.getWindowToken(), 0);
 		initSome();
 		destroyDialog();
 	}
@@ -1421,6 +1437,7 @@ public class KeywordSearchActivity extends FrameActivity implements
 			}
 			// 类别
 			if (mCityResultList.get(position).poiServiceCodeData.pCodeString != null) {
+				holder.type.setVisibility(View.VISIBLE);
 				holder.type.setText("类别："
 						+ StringUtil
 								.SkipResultStringType(mCityResultList.get(position).poiServiceCodeData.pCodeString));
@@ -1668,6 +1685,7 @@ public class KeywordSearchActivity extends FrameActivity implements
 						holder.itemDistance.setText(point.poiServiceBaseData.distance + "m");
 					}
 					if (point.poiServiceCodeData.pCodeString != null) {
+						holder.itemtype.setVisibility(View.VISIBLE);
 						holder.itemtype.setText("类别："
 								+ StringUtil.SkipResultStringType(point.poiServiceCodeData.pCodeString));
 					} else {
@@ -1798,6 +1816,7 @@ public class KeywordSearchActivity extends FrameActivity implements
 					holder.itemDistance.setText(point.poiServiceBaseData.distance + "m");
 				}
 				if (point.poiServiceCodeData.pCodeString != null) {
+					holder.itemtype.setVisibility(View.VISIBLE);
 					holder.itemtype.setText("类别："
 							+ StringUtil.SkipResultStringType(point.poiServiceCodeData.pCodeString));
 				} else {
@@ -2211,7 +2230,7 @@ public class KeywordSearchActivity extends FrameActivity implements
 			pageIndex--;
 			currentPage.setText("" + pageIndex);
 		}
-		if (pageIndex == totalPageNum) {
+		if (pageIndex == getTotalPage(totalPageNum)) {
 			nButton.setClickable(false);
 		}
 		if (pageIndex == 1) {
@@ -2272,11 +2291,11 @@ public class KeywordSearchActivity extends FrameActivity implements
 				// 继续请求队列中的下一个城市
 				requestCityListData();
 			}
-			// mNoResult points at the country list's empty view once initCountryData has run.
+			// mCountryNoResult points at the country list's empty view once initCountryData has run.
 			if (countrymAdapter.getGroupCount() > 0) {
-				mNoResult.setVisibility(View.GONE);
+				mCountryNoResult.setVisibility(View.GONE);
 			} else {
-				mNoResult.setVisibility(View.VISIBLE);
+				mCountryNoResult.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -2318,6 +2337,8 @@ public class KeywordSearchActivity extends FrameActivity implements
 					mAllResult.put(key, value);
 				} catch (Exception e) {
 				}
+				// 继续请求队列中的下一个城市
+				requestCityListData();
 			}
 			// The expandable list receives its adapter once. Later results only trigger a refresh
 			// of the same adapter.
@@ -2403,8 +2424,8 @@ public class KeywordSearchActivity extends FrameActivity implements
 		mCityList = new ArrayList<POICityList>();
 		mAllResult = new HashMap<String, List<POIServicePoint>>();
 		mRequestQueue = new Vector<POICityList>();
-		// mNoResult is repointed to the country list's empty view from here on.
-		mNoResult = (TextView) findViewById(R.id.keyword_search_country_noresult);
+		// The country list's empty view is kept in its own field.
+		mCountryNoResult = (TextView) findViewById(R.id.keyword_search_country_noresult);
 		mExpandableListView = (ExpandableListView) findViewById(R.id.keyword_search_result_country_list);
 		mExpandableListView.setOnGroupExpandListener(mExpandListener);
 		mExpandableListView.setOnGroupCollapseListener(mCollapseListener);
