@@ -440,6 +440,7 @@ public class NaviKindSettingActivity extends PreferenceActivity implements Share
 	protected void onDestroy() {
 		super.onDestroy();
 
+		destroyDialog();
 		voice.clear();
 		value_voice.clear();
 	}
@@ -488,16 +489,14 @@ public class NaviKindSettingActivity extends PreferenceActivity implements Share
 			 roundConditionPlanDialog.setPositiveButtonText("接受并加入");
 			 roundConditionPlanDialog.setSummary("当前状态:" + "未加入");
 		 }
-		 // The flag is inverted after every error callback, whatever state the labels were set to.
-		 isAddRoundConditionPlan = !isAddRoundConditionPlan;
 	}
 
 	@Override
 	public void Get_ReportEventData(int eventplansetstate, String veninfo) {
 		destroyDialog();
 		// State 0 moves the labels to the state after the request. Leaving (flag was true) shows
-		// not-joined and sets road style 3; joining shows joined. The flag is flipped for every
-		// state.
+		// not-joined and sets road style 3; joining shows joined. The flag is flipped only for
+		// state 0.
 		if (eventplansetstate == 0) {
 			if(isAddRoundConditionPlan ) {
 				roundConditionPlanDialog.setNegativeButtonText("拒绝");
@@ -509,8 +508,8 @@ public class NaviKindSettingActivity extends PreferenceActivity implements Share
 				roundConditionPlanDialog.setPositiveButtonText("确定");
 				roundConditionPlanDialog.setSummary("当前状态:" + "已加入");
 			}
+			isAddRoundConditionPlan = !isAddRoundConditionPlan;
 		}
-		isAddRoundConditionPlan = !isAddRoundConditionPlan;
 		
 	}
 	@Override
