@@ -157,7 +157,7 @@ public class ThemeShow implements ThemeCallBack {
 				}
 			}
 			ViewGroup.LayoutParams params = _listView.getLayoutParams();
-			params.height = totalHeight + _listView.getDividerHeight() * (listAdapter.getCount() - 1);
+			params.height = totalHeight + _listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
 			_listView.setLayoutParams(params);
 		}
 	}
