@@ -261,6 +261,10 @@ public class SpeakSearchResultActivity extends FrameActivity implements
 				// that, each press only clears the cache and requests again.
 				if (false == moreButtonisNeedInit) {
 					initCityPOIService();
+				} else {
+					ONCLICK_TYPE = -1;
+					mCityPoiservice
+							.POIServiceSetStartEndIndex(DEFAULT_REQUEST_COUNT_FIRST);
 				}
 				initResultObjet();
 				requeCityData();
@@ -514,6 +518,9 @@ public class SpeakSearchResultActivity extends FrameActivity implements
 		}
 		if (mcityPOIServiceFn != null) {
 			mcityPOIServiceFn.removeListener(this);
+		}
+		if (mInstance == this) {
+			mInstance = null;
 		}
 	}
 
@@ -1207,6 +1214,7 @@ public class SpeakSearchResultActivity extends FrameActivity implements
 							.setText(child.poiServiceBaseData.distance + "m");
 				}
 				if (child.poiServiceCodeData.pCodeString != null) {
+					holder.itemtype.setVisibility(View.VISIBLE);
 					holder.itemtype
 							.setText("类别："
 									+ StringUtil.SkipResultStringType(child.poiServiceCodeData.pCodeString));
@@ -1364,6 +1372,7 @@ public class SpeakSearchResultActivity extends FrameActivity implements
 									+ "m");
 				}
 				if (mRecommendList.get(groupPosition).poiServiceCodeData.pCodeString != null) {
+					holder.itemtype.setVisibility(View.VISIBLE);
 					holder.itemtype
 							.setText("类别："
 									+ StringUtil.SkipResultStringType(mRecommendList.get(groupPosition).poiServiceCodeData.pCodeString));
@@ -1582,6 +1591,7 @@ public class SpeakSearchResultActivity extends FrameActivity implements
 								+ "m");
 			}
 			if (mCityResultList.get(position).poiServiceCodeData.pCodeString != null) {
+				holder.type.setVisibility(View.VISIBLE);
 				holder.type
 						.setText("类别："
 								+ StringUtil.SkipResultStringType(mCityResultList.get(position).poiServiceCodeData.pCodeString));
@@ -1937,7 +1947,7 @@ public class SpeakSearchResultActivity extends FrameActivity implements
 			currentPage.setText("" + pageIndex);
 
 		}
-		if (pageIndex == totalPageNum) {
+		if (pageIndex == getTotalPage(totalPageNum)) {
 			nButton.setClickable(false);
 		}
 		if (pageIndex == 1) {
@@ -1993,6 +2003,7 @@ public class SpeakSearchResultActivity extends FrameActivity implements
 					} catch (Exception e) {
 					}
 				}
+				requestCityListData();
 			}
 			// The adapter is attached only once per search. Later callbacks only refresh it.
 			if (hasCountryListAdapter == false) {
