@@ -136,6 +136,7 @@ public class DBUtils {
 				selection, selectionArgs, null, null, null);
 		// An empty result is returned as null, so callers test for null rather than count.
 		if(cursor.getCount() <= 0){
+			cursor.close();
 			cursor = null;
 		}
 		return cursor;
