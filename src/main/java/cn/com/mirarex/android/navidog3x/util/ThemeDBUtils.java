@@ -80,6 +80,8 @@ public class ThemeDBUtils {
 			//id自增主键不用设置
 			initialValues.put(KEY_CITYCODE, cityCode);
 			db.insert(TABLE_NAME, null, initialValues);
+		} else {
+			cursor.close();
 		}
 	}
 
