@@ -1,6 +1,7 @@
 package cn.com.mirarex.android.navidog3x.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import cn.com.mirarex.android.navidog3x.MyApplication;
 import cn.com.mirarex.android.navidog3x.R;
@@ -332,8 +333,8 @@ public class WebUtil {
 		sb.append(DeviceInfo.pMobileID);
 		sb.append("&");
 		sb.append("pname=");
-		// userName is appended exactly as passed.
-		sb.append(userName);
+		// userName is appended URL-encoded.
+		sb.append(Uri.encode(userName));
 		sb.append("&urltype=2");
 		
 		Utility.startNavidogBrowse(context, null, sb.toString());
