@@ -8,8 +8,10 @@ import com.vpon.adon.android.PoiDetailListener;
 import com.vpon.adon.android.PoiLocationListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -113,7 +115,7 @@ public class AdvPOI {
 	public void changeLatLonToDouble(int la, int lo) {
 		double latTmp = la;
 		double lonTmp = lo;
-		DecimalFormat df = new DecimalFormat("0.0000000");
+		DecimalFormat df = new DecimalFormat("0.0000000", new DecimalFormatSymbols(Locale.US));
 		// Divides by 3,600,000 and keeps 7 decimals; 144000000 becomes 40.0000000, parsed back to
 		// 40.0.
 		String latString = df.format(latTmp / 3.6E06);
