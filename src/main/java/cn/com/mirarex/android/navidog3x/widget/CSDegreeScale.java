@@ -104,7 +104,7 @@ public class CSDegreeScale extends View {
 			textX = 0;
 		}
 		// The bar takes the bottom scaleHeight pixels of the view.
-		mScaleDrawable.setBounds(scaleX, getHeight() - scaleHeight, scaleWidth, getHeight());
+		mScaleDrawable.setBounds(scaleX, getHeight() - scaleHeight, scaleX + scaleWidth, getHeight());
 		mScaleDrawable.draw(canvas);
 		// The baseline sits scaleHeight/2 + 7 = 11.5 px above the bottom, over the bar.
 		canvas.drawText(text, textX, getHeight() - scaleHeight/2.0F - 7, paint);
