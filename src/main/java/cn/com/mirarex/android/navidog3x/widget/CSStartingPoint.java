@@ -139,11 +139,13 @@ public class CSStartingPoint extends View {
 				// offset of 5.
 				x += (getBmWidth() - oldBm.getWidth()) >> 1;
 				y += (getBmHeight() - oldBm.getHeight()) >> 1;
-				// No save/restore follows, so this rotation also applies to endDirection below,
-				// which turns by angleOld plus rotateDegree.
+				// save/restore keeps this rotation from reaching endDirection below, which turns
+				// by rotateDegree only.
+				canvas.save();
 				canvas.rotate(angleOld, backgroundLeft + bmWidth / 2,
 						backgroundTop + bmHeight / 2);
 				canvas.drawBitmap(oldBm, x, y, null);
+				canvas.restore();
 
 			}
 			if (endDirection != null && isShowOld) {
@@ -175,7 +177,7 @@ public class CSStartingPoint extends View {
 			postInvalidate();
 		}
 
-		if (null != to) {
+		if (null != to && null != from) {
 			// Multiplying by 1.0 forces floating-point division, so a vertical line gives
 			// ±Infinity instead of throwing.
 			double k = (to.y - from.y) * 1.0 / (to.x - from.x);
