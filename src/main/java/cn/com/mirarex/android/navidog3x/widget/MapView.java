@@ -147,6 +147,22 @@ public class MapView extends View implements GestureDetector.OnGestureListener, 
 	public void setMapEventListener(MapEventListener listener){
 		this.eventlistener = listener;
 	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (myplace != null) {
+			myplace.registerSensors();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (myplace != null) {
+			myplace.unregisterSensors();
+		}
+		super.onDetachedFromWindow();
+	}
 	
 	private Bitmap dr_smallmap_bg;
     @Override
@@ -402,7 +418,7 @@ public class MapView extends View implements GestureDetector.OnGestureListener, 
 
 	@Override
 	public boolean onSingleTapUp(MotionEvent arg0) {
-		return true;
+		return false;
 	}
 
 	@Override
@@ -483,6 +499,16 @@ public class MapView extends View implements GestureDetector.OnGestureListener, 
     	    initAlert();
     	}
     	
+    	void registerSensors() {
+    		mSensorManager.unregisterListener(this);
+    		mSensorManager.registerListener(this, mOrientationSensor, SensorManager.SENSOR_DELAY_NORMAL);
+    		initAlert();
+    	}
+
+    	void unregisterSensors() {
+    		mSensorManager.unregisterListener(this);
+    	}
+
     	/**
     	 * Accelerometer and magnetic-field events also arrive in onSensorChanged, but only
     	 * orientation events are acted on there.
