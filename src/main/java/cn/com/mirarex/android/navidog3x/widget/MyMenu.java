@@ -41,7 +41,7 @@ public class MyMenu extends PopupWindow implements RadioGroup.OnCheckedChangeLis
 	
 	int[] menu_image_array = {
 			R.drawable.more_setting_btn, R.drawable.more_home,
-			R.drawable.more_car_btn, R.drawable.more_speakoff_btn, R.drawable.more_cityoff_btn};
+			R.drawable.more_speakoff_btn, R.drawable.more_cityoff_btn, R.drawable.more_car_btn};
 
 	private String[] menu_name_array2 = { "用户留言", "推荐给朋友",  "新版本特性", "帮助关于"};
 	
