@@ -38,7 +38,6 @@ public class RealTimeNaviMapView extends View implements
 	private Bitmap dr_smallmap_bg;// 行车记录仪默认缩略图
 	// 创建图像处理矩阵
 	private Matrix unrealMatrix = new Matrix();
-	private boolean isstartmultitouch = false;// 标志，多点触控操作是否开始
 	private boolean isMorePoint = false;// 标志，是否有多个触点
 	private boolean isStartMultiTouch = false;// 标志按下的是一个点还是两个点
 	private RealNaviActivity activity;// 上下文
@@ -85,7 +84,7 @@ public class RealTimeNaviMapView extends View implements
 			if (image.bitmap != null) {
 
 				//是否开始多点触屏操作
-				if (isstartmultitouch) {
+				if (isStartMultiTouch) {
 					canvas.drawBitmap(image.bitmap, unrealMatrix, null);
 					//多点触屏操作未开始
 				} else {
@@ -350,6 +349,10 @@ public class RealTimeNaviMapView extends View implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 			isStartMultiTouch = false;
 			invalidate();// 刷新地图
 			isDoubleTap = false;
