@@ -282,8 +282,11 @@ public class RouteView extends View implements GestureDetector.OnGestureListener
 				}
 				isStartMultiTouch = false;
 			}
-			// Cleared on every up, even when the commit branch above did not run.
-			isStartMultiTouch = false;
+			// Cleared on every up, even when the commit branch above did not run, except while a
+			// double-tap preview is still waiting on showTimer.
+			if (!isDoubleTap) {
+				isStartMultiTouch = false;
+			}
 
 			// Reset on every up so the next pinch records a new baseline distance.
 			isrecorddowndis = true;
