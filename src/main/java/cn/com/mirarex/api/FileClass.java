@@ -25,8 +25,8 @@ public class FileClass{
 	public int fopen(String filename,int openmode) 
 	{
 
-		// Modes 0 to 2 need an existing file and return 0 otherwise. A result of 1 means only that
-		// this check passed, so randomfile stays null if opening throws.
+		// Modes 0 to 2 need an existing file and return 0 otherwise. Every mode returns 0 if
+		// opening throws.
 		int isOpenSuccess = 1;
 		boolean isExist = false;
 		File file = null;
@@ -49,6 +49,7 @@ public class FileClass{
 				} catch (FileNotFoundException e) {
 
 					e.printStackTrace();
+					isOpenSuccess = 0;
 				}
 			}
 			else
@@ -65,6 +66,7 @@ public class FileClass{
 					randomfile = new RandomAccessFile(file,"rw");  
 				} catch(Exception e){
 					e.printStackTrace();
+					isOpenSuccess = 0;
 				}
 			}
 			else
@@ -83,7 +85,7 @@ public class FileClass{
 					randomfile.seek(file.length());
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					isOpenSuccess = 0;
 				}
 			}
 			else
@@ -117,6 +119,7 @@ public class FileClass{
 			} catch (FileNotFoundException e) {
 
 				e.printStackTrace();
+				isOpenSuccess = 0;
 			}
 
 			break;	
@@ -180,7 +183,7 @@ public class FileClass{
 			e.printStackTrace();
 		}catch(IOException e)	{
 			e.printStackTrace();
-			readSize = bufSize;
+			readSize = 0;
 		}
 		return readSize;
 	}
@@ -421,7 +424,7 @@ public class FileClass{
 		filepath = libTojavaPath(pszDisk);
 		StatFs sf = new StatFs(filepath);
 		// Bytes = block count × block size. Example: 1000 blocks × 4096 = 4,096,000.
-		space = sf.getBlockCount() * sf.getBlockSize();
+		space = (int) Math.min((long) sf.getBlockCount() * sf.getBlockSize(), Integer.MAX_VALUE);
 		return space;	
 	}
 
@@ -432,7 +435,7 @@ public class FileClass{
 		String filepath;
 		filepath = libTojavaPath(pszDisk);
 		StatFs sf = new StatFs(filepath);
-		space = sf.getAvailableBlocks() * sf.getBlockSize();
+		space = (int) Math.min((long) sf.getAvailableBlocks() * sf.getBlockSize(), Integer.MAX_VALUE);
 		return space;
 
 	}
@@ -469,7 +472,7 @@ public class FileClass{
 
 			if (prefix.equals("fs0"))
 			{
-				filepath = Environment.getDataDirectory().getPath();
+				filepath = Environment.getDataDirectory().getPath() + "/" + newfilename;
 			}
 			else if (prefix.equals("fs1"))
 			{ 		                               		   		
