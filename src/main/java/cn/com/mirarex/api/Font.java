@@ -42,7 +42,7 @@ public class Font{
 		{
 			FONT_BASE_HEIGHT = 18;
 		}
-		else if (DISPLAY_HEIGHT < 500){
+		else if (DISPLAY_HEIGHT <= 500){
 			FONT_BASE_HEIGHT = 12;
 		}
 	}
@@ -68,7 +68,7 @@ public class Font{
 				paint.setTextSize(18);
 				fontsize = 18;
 			}
-			else if (DISPLAY_HEIGHT < 500)
+			else if (DISPLAY_HEIGHT <= 500)
 			{
 				paint.setTextSize(12);
 				fontsize = 12;
@@ -85,7 +85,7 @@ public class Font{
 				paint.setTextSize(20);
 				fontsize = 20;
 			}
-			else  if (DISPLAY_HEIGHT < 500)
+			else  if (DISPLAY_HEIGHT <= 500)
 			{
 				paint.setTextSize(14);
 				fontsize = 14;
@@ -102,7 +102,7 @@ public class Font{
 				paint.setTextSize(18);
 				fontsize = 18;
 			}
-			else if(DISPLAY_HEIGHT < 500)
+			else if(DISPLAY_HEIGHT <= 500)
 			{
 				paint.setTextSize(12);
 				fontsize = 12;
@@ -120,7 +120,7 @@ public class Font{
 				fontsize = 16;
 			}
 			else
-			if(DISPLAY_HEIGHT < 500)
+			if(DISPLAY_HEIGHT <= 500)
 			{
 				paint.setTextSize(10);
 				fontsize = 10;
@@ -138,7 +138,7 @@ public class Font{
 				fontsize = 14;
 			}
 			else
-				if(DISPLAY_HEIGHT < 500)
+				if(DISPLAY_HEIGHT <= 500)
 			{
 				paint.setTextSize(8);
 				fontsize = 8;
@@ -196,20 +196,20 @@ public class Font{
 		if (textwidth <= nMaxWidth)
 		{
 			pnPixels = (int)textwidth;
-			// Stores the whole string length, not nChars.
-			pnFits = pwszText.length();
+			// Stores nChars.
+			pnFits = nChars;
 		}
 		else
 		{
 			pnPixels = nMaxWidth;
-			// pnFits becomes the first prefix length wider than nMaxWidth. Example: prefix widths
-			// 20, 40, 60 with a limit of 50 give 3.
+			// pnFits becomes the longest prefix length within nMaxWidth. Example: prefix widths
+			// 20, 40, 60 with a limit of 50 give 2.
 			for (int i = 1 ; i <= pwszText.length(); i++)
 			{
 				textwidth = paint.measureText(pwszText, 0, i);
 				if ( textwidth > nMaxWidth)
 				{
-					nChars = i;
+					nChars = i - 1;
 					break;
 				}
 			}
