@@ -210,7 +210,7 @@ public class Http {
 		String path   = uri.getPath();
 		String query = null;
 		try {
-			query = uri.getQuery();
+			query = uri.getRawQuery();
 		} catch (Exception e) {
 		}
 		String fragment = null;
