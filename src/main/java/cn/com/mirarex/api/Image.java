@@ -51,15 +51,16 @@ public class Image implements Serializable {
 		bitmap = BitmapFactory.decodeByteArray(imgdata, 0, datasize);
 		// The decoded bitmap is copied into a mutable RGB_565 one, because a Canvas needs a
 		// mutable bitmap. RGB_565 stores no alpha.
-		bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
-		canvas = new Canvas(bitmap);
+		if (bitmap != null) {
+			bitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
+			canvas = new Canvas(bitmap);
+		}
 	}
 	public void imgcreate(int imgwidth, int imgheight){
 		// A new bitmap starts white, not zero-filled.
 		bitmap = Bitmap.createBitmap(imgwidth, imgheight, Bitmap.Config.RGB_565);
 		bitmap.eraseColor(Color.WHITE);
-		if(canvas == null)
-			canvas = new Canvas(bitmap);
+		canvas = new Canvas(bitmap);
 	}
 	
 	/**
@@ -298,10 +299,11 @@ public class Image implements Serializable {
 			x[i] = getPointX(pPolyline[i]);
 			y[i] = getPointY(pPolyline[i]);
 		}
-		Path path = getPath(x,y);
+		Path path = getOpenPath(x,y);
 		if (path == null)
 		       return false;
 		p.setColor(color);
+		p.setStyle(Paint.Style.STROKE);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawPath(path, p);
 		
@@ -350,6 +352,16 @@ public class Image implements Serializable {
 		path.lineTo(x[0], y[0]);
 		return path;
 	}
+	private static Path getOpenPath(float[] x, float[] y)
+	{
+		if ((x == null) || (y == null))
+			return null;
+		Path path = new Path();
+		path.moveTo(x[0], y[0]);
+		for (int i = 1; i < x.length; i++)
+			path.lineTo(x[i], y[i]);
+		return path;
+	}
 	public static int getPointX(int pPolygon){
 		return pPolygon >> 16;
 	}
@@ -381,6 +393,8 @@ public class Image implements Serializable {
 		int color = getRGB(r, g, b);	        
 		if (bFill)
 			p.setStyle(Paint.Style.FILL);
+		else
+			p.setStyle(Paint.Style.STROKE);
 		p.setColor(color);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.drawCircle(x, y, radius, p);
