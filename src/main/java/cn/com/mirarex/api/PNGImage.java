@@ -16,16 +16,17 @@ public class PNGImage {
 	
 	public void pngimgload(byte[] pimgdata,int size){
 		pngbitmap = BitmapFactory.decodeByteArray(pimgdata, 0, size);
-		pngbitmap = pngbitmap.copy(Bitmap.Config.ARGB_8888, true);
+		if (pngbitmap != null)
+			pngbitmap = pngbitmap.copy(Bitmap.Config.ARGB_8888, true);
 	}
 	
 	/**
 	 * Draws pimgSrc's region onto pimgDst's bitmap at the same size. It returns false only when
-	 * either image is null. This object supplies just the reusable rects.
+	 * either image, or the source's bitmap, is null. This object supplies just the reusable rects.
 	 */
 	public boolean imgdrawpngimage(Image pimgDst,int xDst, int yDst, int widthDst, int heightDst,PNGImage pimgSrc, int xSrc, int ySrc){
 		boolean flag = false;
-		if(pimgSrc == null || pimgDst == null)
+		if(pimgSrc == null || pimgDst == null || pimgSrc.pngbitmap == null)
 			return flag;
 		else{
 			Canvas canvas = new Canvas(pimgDst.bitmap);

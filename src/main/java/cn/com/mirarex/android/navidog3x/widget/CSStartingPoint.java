@@ -44,13 +44,14 @@ public class CSStartingPoint extends View {
 	public CSStartingPoint(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		context_ = context;
-		// The stored car flag image is used only when Uidm_islogin() returns 0, the image exists
-		// and its bitmap is not recycled; otherwise the navidog drawable is used.
+		// The stored car flag image is used only when Uidm_islogin() returns 0, the image and its
+		// bitmap exist and the bitmap is not recycled; otherwise the navidog drawable is used.
 		if (Utility.getUidManInstance().Uidm_islogin() == 0
 				&& NaviDogActivity.carFlag != null) {
 			if (NaviDogActivity.carFlag.carflagImage != null) {
 
-				if (!NaviDogActivity.carFlag.carflagImage.pngbitmap.isRecycled()) {
+				if (NaviDogActivity.carFlag.carflagImage.pngbitmap != null
+						&& !NaviDogActivity.carFlag.carflagImage.pngbitmap.isRecycled()) {
 
 					naviFlag = NaviDogActivity.carFlag.carflagImage.pngbitmap;
 				} else {
