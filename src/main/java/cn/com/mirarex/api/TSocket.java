@@ -81,7 +81,7 @@ public class TSocket {
 	public static native void SocketChangeState(int h_socket, int StateCode, String ParamOne, int ParamTwo);
 	
 	/**
-	 * This buffer is allocated once at 1024 bytes. sksetrecvcache does not resize it.
+	 * This buffer starts at 1024 bytes. sksetrecvcache enlarges it for a larger size.
 	 */
 	public byte[] recvbuf = new byte[RecvByteLength];
 	
@@ -99,12 +99,11 @@ public class TSocket {
 					SocketChangeState(h_socket,EVT_SOCK_CONNECTED,0,0);
 					break;
 				case EVT_SOCK_SENT:
-					SocketChangeState(h_socket,EVT_SOCK_SENT,sendsize,0);
+					SocketChangeState(h_socket,EVT_SOCK_SENT,msg.arg1,0);
 					break;
 				case EVT_SOCK_RECEIVED:
-					// recvbuf and recvsize are read when this message runs, not when it was
-					// posted.
-					SocketChangeState(h_socket,EVT_SOCK_RECEIVED,recvsize,recvbuf);		
+					// The size and a copy of recvbuf are taken when this message is posted.
+					SocketChangeState(h_socket,EVT_SOCK_RECEIVED,msg.arg1,(byte[])msg.obj);
 					break;
 				case EVT_SOCK_ERROR:
 					isshutdown = true;
@@ -164,7 +163,7 @@ public class TSocket {
 					return;
 				}
 				// Each pass sleeps 500 ms, then blocks in read. An end-of-stream (-1) posts
-				// nothing and keeps looping.
+				// a network error and ends the loop.
 				while(sendorrecving)
 				{
 					try{
@@ -177,10 +176,13 @@ public class TSocket {
 						}
 						if(is != null){
 							recvsize = is.read(recvbuf,0,RecvByteLength);
-							if(recvsize == -1)
-								;
+							if(recvsize == -1){
+								handle.sendEmptyMessage(6);
+								sendorrecving = false;
+								return;
+							}
 							else
-								handle.sendEmptyMessage(EVT_SOCK_RECEIVED);
+								handle.sendMessage(handle.obtainMessage(EVT_SOCK_RECEIVED, recvsize, 0, recvbuf.clone()));
 							}
 						}
 					}
@@ -218,33 +220,33 @@ public class TSocket {
 	}
 	public void sktbind(int port){
 		InetSocketAddress localAddr = new InetSocketAddress(port);
-		// Binding happens only if a UDP socket already exists, for example one made by sktsendto.
-		// The receive thread starts either way.
-		if(UdpSocket!= null){			
+		// Any existing UDP socket, for example one made by sktsendto, is replaced by one bound
+		// to port. The receive thread starts only after a successful bind.
 		    try {
-				UdpSocket.bind(localAddr);
+				if(UdpSocket != null)
+					UdpSocket.close();
+				UdpSocket = new DatagramSocket(localAddr);
 			} catch (SocketException e2) {
 				SocketChangeState(h_socket,EVT_SOCK_ERROR,SOCK_ERR_BIND,0);
 				return;
 			}
 			SocketChangeState(h_socket,EVT_SOCK_BINDED,0,0);
-		}	
 		isshutdown = false;
 		sendorrecving = true;
 		new Thread(new Runnable() {
 			public void run() {
 				while(sendorrecving){
 				try {
-					dp = new DatagramPacket(recvbuf, RecvByteLength);
-					if(UdpSocket.isConnected())
-						UdpSocket.receive(dp);
-					recvsize = UdpSocket.getReceiveBufferSize();
+					DatagramPacket packet = new DatagramPacket(recvbuf, RecvByteLength);
+					dp = packet;
+					UdpSocket.receive(packet);
+					recvsize = packet.getLength();
 				} catch (IOException e) {
 					handle.sendEmptyMessage(6);
 					sendorrecving = false;
 					return;
 				}			
-				handle.sendEmptyMessage(EVT_SOCK_RECEIVED);
+				handle.sendMessage(handle.obtainMessage(EVT_SOCK_RECEIVED, recvsize, 0, recvbuf.clone()));
 				}
 			}
 		}).start();
@@ -301,6 +303,8 @@ public class TSocket {
 	}
 	
 	public boolean sksetrecvcache(int size){
+		if(size > recvbuf.length)
+			recvbuf = new byte[size];
 		RecvByteLength = size;
 		return true;
 	}
@@ -321,6 +325,7 @@ public class TSocket {
 		new Thread(new Runnable() {					
 			public void run() {
 				try{
+					synchronized (TSocket.this) {
 					if(bufsize >= SendByteLength)
 					{
 						os.write(buf,0,SendByteLength);
@@ -330,9 +335,8 @@ public class TSocket {
 						os.write(buf,0,bufsize);
 						sendsize = bufsize;
 					}
-					synchronized (this) {
 						os.flush();
-						handle.sendEmptyMessage(EVT_SOCK_SENT);
+						handle.sendMessage(handle.obtainMessage(EVT_SOCK_SENT, sendsize, 0));
 					} 
 				}catch(Exception e){
 					handle.sendEmptyMessage(6);
@@ -343,17 +347,19 @@ public class TSocket {
 	}
 	
 	/**
-	 * Each call resolves ip and creates a new DatagramSocket on a worker thread. No event is
-	 * posted for this send.
+	 * Each call resolves ip on a worker thread and creates a DatagramSocket if none exists. No
+	 * event is posted for this send.
 	 */
 	public void sktsendto(final String ip,final int port,final byte[] buf,final int bufsize){
 		new Thread(){
 			public void run(){
 				try {
 					Address = InetAddress.getByName(ip);
-					UdpSocket = new DatagramSocket();
+					if(UdpSocket == null)
+						UdpSocket = new DatagramSocket();
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					return;
 				}
 				dp = new DatagramPacket(buf,bufsize,Address,port);
 			    try {
