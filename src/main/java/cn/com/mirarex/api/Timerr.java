@@ -36,7 +36,8 @@ public class Timerr {
 		timer = null;
 	}
 	public boolean tmrstart(int dwMSecs) {
-		// A timer that is already running is not cancelled here.
+		// A timer that is already running is cancelled first.
+		tmrcancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
