@@ -55,7 +55,13 @@ public class Const {
 			target.getParentFile().mkdirs();
 			try {
 				InputStream in = context.getAssets().open(name);
-				FileOutputStream out = new FileOutputStream(target);
+				FileOutputStream out;
+				try {
+					out = new FileOutputStream(target);
+				} catch (IOException e) {
+					in.close();
+					throw e;
+				}
 				try {
 					int len;
 					while ((len = in.read(buffer)) > 0) {
