@@ -186,14 +186,14 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 
 			// 点击闪光灯
 			case R.id.btn_flashlight:
-				// The flag flips before the recording check. A press refused during recording
-				// still changes the state the next press acts on.
+				// The flag flips only after the recording check, so a press refused during recording
+				// leaves the state unchanged.
 				if (isOnFlashLight) {
-					isOnFlashLight = false;
 					if (isOnRecording) {
 						showDRToast("正在录像中，无法关闭闪光灯");
 						return;
 					}
+					isOnFlashLight = false;
 
 					showDRToast("闪光灯已关闭");
 					flashModeBtn
@@ -204,11 +204,11 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 						recorderCamera.setParameters(parameters);
 					}
 				} else {
-					isOnFlashLight = true;
 					if (isOnRecording) {
 						showDRToast("正在录像，无法开启闪光灯");
 						return;
 					}
+					isOnFlashLight = true;
 
 					showDRToast("闪光灯已开启");
 					flashModeBtn
@@ -677,7 +677,7 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 		recorderCamera.stopPreview();
 
 		// The camera is unlocked so MediaRecorder.setCamera can use it. In fallback mode,
-		// unlocking relies on isAfterUnlock, which is set from preferences at load or after the
+		// unlocking relies on isAfterUnlock, which is set from preferences at load or before the
 		// retry.
 		if (!isNeedReConfig) {
 			recorderCamera.unlock();
@@ -749,10 +749,10 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 			// differs from videoRecordName. Database rows are keyed by videoRecordName instead.
 			videoFile = File.createTempFile(videoRecordName, videoSuffix,
 					DRRecorderUtils.VIDEO_FILE_DIR);
+			mMediaRecorder.setOutputFile(videoFile.getAbsolutePath());
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
-		mMediaRecorder.setOutputFile(videoFile.getAbsolutePath());
 		mMediaRecorder.setPreviewDisplay(surfaceHolder.getSurface());
 		try {
 			mMediaRecorder.prepare();
@@ -768,7 +768,7 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 			mMediaRecorder.start();
 		} catch (IllegalStateException e) {
 			isOnRecording = false;
-			mMediaRecorder.stop();
+			mMediaRecorder.reset();
 			recorderCamera.lock();
 			recorderCamera.startPreview();
 			if (recorderThread != null) {
@@ -784,7 +784,7 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 					.setBackgroundResource(R.drawable.dr_video_record_normal);
 
 			// 删除录制失败所产生的废文件
-			if (videoRecordName != null && videoFile.getAbsolutePath() != null) {
+			if (videoRecordName != null && videoFile != null) {
 				DRRecorderUtils.deleteLocalFile(videoFile.getAbsolutePath());
 				recorderDatabase.deleteByVideoRecordDate(videoRecordName);
 			}
@@ -795,8 +795,8 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 			// disables recording for this instance.
 			if (!isNeedReConfig) {
 				isNeedReConfig = true;
-				startRecordVideo();
 				isAfterUnlock = true;
+				startRecordVideo();
 				recorderPreferences.edit()
 						.putBoolean("isNeedReConfig", true).commit();
 			} else {
@@ -805,7 +805,7 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 		} catch (IOException e) {
 			recordVideoBtn
 					.setBackgroundResource(R.drawable.dr_video_record_normal);
-			if (videoRecordName != null && videoFile.getAbsolutePath() != null) {
+			if (videoRecordName != null && videoFile != null) {
 				DRRecorderUtils.deleteLocalFile(videoFile.getAbsolutePath());
 				recorderDatabase.deleteByVideoRecordDate(videoRecordName);
 			}
@@ -1254,9 +1254,9 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 		videoWidth = Integer.parseInt(videoResolutionArray[0]);
 		videoHeight = Integer.parseInt(videoResolutionArray[1]);
 
-		// Called from the constructor, screenWidth is still 0, so this rule always gives 640x480
-		// here. enterDrivingRecorderUI applies it again with real metrics.
-		if (videoWidth >= screenWidth || videoHeight <= screenHeight) {
+		// Called from the constructor, screenWidth is still 0, so the rule waits for
+		// enterDrivingRecorderUI, which applies it with real metrics.
+		if (screenWidth > 0 && (videoWidth >= screenWidth || videoHeight <= screenHeight)) {
 			videoWidth = 640;
 			videoHeight = 480;
 		}
