@@ -74,6 +74,10 @@ public class MapView extends View implements GestureDetector.OnGestureListener, 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 			isStartMultiTouch = false;
 			invalidate();
 			isDoubleTap = false;

@@ -340,6 +340,10 @@ public class RouteView extends View implements GestureDetector.OnGestureListener
 	// 定义在主线程实现的handler
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 			isStartMultiTouch = false;
 			invalidate();
 			isDoubleTap = false;
