@@ -205,6 +205,73 @@ public class RoadEventTest {
 		AppStart.next(detail, AccLoginActivity.class);
 	}
 
+	/** A camera that gives back nothing: the share screen says it found no picture and shows none. */
+	@Test
+	public void aCameraThatGivesBackNothingLeavesTheShareWithoutAPicture() {
+		BlogShareActivity share = toShareScreen();
+		share.findViewById(R.id.blogshare_camera).performClick();
+		ListView ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ways.performItemClick(ways.getChildAt(0), 0, 0);
+		Intent camera = shadowOf(share).getNextStartedActivityForResult().intent;
+		shadowOf(share).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
+		assertEquals(View.VISIBLE, share.findViewById(R.id.blogshare_picture).getVisibility());
+
+		// taken again, the camera hands back no intent at all
+		share.findViewById(R.id.blogshare_camera).performClick();
+		ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ways.performItemClick(ways.getChildAt(0), 0, 0);
+		camera = shadowOf(share).getNextStartedActivityForResult().intent;
+		shadowOf(share).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, share.findViewById(R.id.blogshare_picture).getVisibility());
+	}
+
+	/** A camera that gives back neither a photo nor where it put one: the report asks for a photo and sends nothing. */
+	@Test
+	public void aReportWhoseCameraGaveNoPhotoAsksForOne() {
+		ShadowUidManage.registerMailOnWeb("wang@example.com", "secret1");
+		NaviDogActivity main = AppStart.toMainScreen();
+		logIn(main, "wang@example.com", "secret1");
+		RealNaviActivity navi = toRealNavi(main);
+		navi.findViewById(R.id.realnavi_img_event).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppStart.idle(1);
+		EventReportActivity report = AppStart.next(navi, EventReportActivity.class);
+
+		Intent camera = shadowOf(report).getNextStartedActivityForResult().intent;
+		shadowOf(report).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("other", 1));
+		AppStart.fix(report, EVENT_LAT, EVENT_LON);
+		int before = RoadEventServer.all().size();
+		report.findViewById(R.id.commit).performClick();
+		AppStart.idle(1);
+		assertEquals("求图求真相,来张照片吧!", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, RoadEventServer.all().size());
+		assertFalse(report.isFinishing());
+	}
+
+	/** A wrong password on the microblog's login page: the login fails and its wait dialog goes away. */
+	@Test
+	public void aWrongMicroblogPasswordFailsTheLoginAndClosesItsWaitDialog() {
+		String uid = ShadowUidManage.registerMailOnWeb("li@example.com", "secret2");
+		ShadowMicroBlogInfoJni.bind(uid, ShadowMicroBlogInfoJni.SINA);
+		NaviDogActivity main = AppStart.toMainScreen();
+		AppStart.chooseMenuItem(main, R.id.grid_2, 1);
+		ListView ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		ways.performItemClick(ways.getChildAt(1), 1, 1);
+		AppStart.idle(1);
+		NavidogBrowseActivity browse = AppStart.next(main, NavidogBrowseActivity.class);
+		WebView web = (WebView) browse.findViewById(R.id.wv);
+		((MicroBlogJavaScript) shadowOf(web).getJavascriptInterface("microblog")).getWeiboData("li@example.com",
+				"wrong22", true);
+		AppStart.idle(1);
+
+		assertEquals("登录失败，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("登录并授权中，请稍候...", ((TextView) ShadowDialog.getLatestDialog()
+				.findViewById(R.id.dialog_self_yes_text)).getText().toString());
+		assertFalse("the login wait dialog still shows", ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(browse.isFinishing());
+	}
+
 	/**
 	 * From the start: a user logs in, navigates for real, and reports from the navigation screen
 	 * (joining the road-sharing plan first) an accident with a photo where he stands. Gives the
