@@ -173,6 +173,27 @@ public class DrivingRecorderTest {
 		assertEquals("已退出行车记录仪", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** An emptied video length is refused with the alert for lengths under ten seconds, and the length stays. */
+	@Test
+	public void anEmptyVideoLengthIsRefusedAndTheLengthStays() {
+		NaviDogActivity main = onMainScreen(true);
+		enterRecorder(main);
+		DRSettingPreferencesActivity settings = AppStart.open(main, main.findViewById(R.id.btn_dr_setting),
+				DRSettingPreferencesActivity.class);
+		Preference length = settings.findPreference(DRRecorderUtils.KEY_FOR_VIDEO_LENGTH);
+		AppStart.clickRow(settings.getListView(), settings.findPreference("video_preferences"));
+		AppStart.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list), length);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.setting_public_editText)).setText("");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppStart.idle(1);
+
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("视频文件长度必须设置为不小于10秒!", shadowOf(alert).getMessage().toString());
+		assertTrue(alert.isShowing());
+		assertEquals("90秒(默认为90秒，可手动调整，单位为秒)", length.getSummary());
+	}
+
 	@Test
 	public void aUserWhoIsNotAMemberFindsTheRecorderShutAndItsFoldersEmpty() {
 		NaviDogActivity main = onMainScreen(false);
