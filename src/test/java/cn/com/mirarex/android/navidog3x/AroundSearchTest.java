@@ -84,6 +84,18 @@ public class AroundSearchTest {
 		assertRow(rows, 0, "中国银行(西单支行)", "2.1km");
 	}
 
+	/** On the main map's around search, a kind with kinds of its own offers all of them to pick. */
+	@Test
+	public void aKindWithKindsOfItsOwnOffersThemAll() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		chooseCategory(main, 6, 0); // 银行: 银行, with its own kinds
+		ListView kinds = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		shadowOf(kinds).populateItems();
+		assertEquals(2, kinds.getAdapter().getCount());
+		assertEquals("中国工商银行", ((TextView) kinds.getChildAt(1)
+				.findViewById(R.id.around_search_category_secondgroup_middle)).getText().toString());
+	}
+
 	@Test
 	public void aCategoryWithNothingNearShowsNoMatch() {
 		NaviDogActivity main = AppStart.toMainScreen();
