@@ -33,6 +33,7 @@ import cn.com.mirarex.android.navidog3x.poidetails.MoreInfoActivity;
 import cn.com.mirarex.android.navidog3x.poidetails.PoiDetailActivity;
 import cn.com.mirarex.android.navidog3x.poiservice.KeywordSearchActivity;
 import cn.com.mirarex.android.navidog3x.util.Utility;
+import cn.com.mirarex.map.Position;
 import cn.com.mirarex.recordpoi.RecordPoiData;
 import enginestub.Engine;
 
@@ -126,6 +127,19 @@ public class KeywordSearchTest {
 		assertEquals(List.of("上海站", "上海虹桥站"), names(cities));
 	}
 
+	/** Two cities opened at once on the country tab both get their POIs. */
+	@Test
+	public void twoCitiesOpenedAtOnceBothListTheirPois() {
+		KeywordSearchActivity search = search("火车站");
+		search.findViewById(R.id.keyword_search_result_btn_country).performClick();
+		AppStart.idle(1);
+		ExpandableListView cities = (ExpandableListView) search.findViewById(R.id.keyword_search_result_country_list);
+		cities.expandGroup(0);
+		cities.expandGroup(1);
+		AppStart.idle(1);
+		assertEquals(List.of("北京站", "北京南站", "北京西站", "上海站", "上海虹桥站"), names(cities));
+	}
+
 	@Test
 	public void theDetailShowsThePoiAndItsMoreInfo() {
 		PoiDetailActivity detail = detailOfFirstStation();
@@ -189,6 +203,17 @@ public class KeywordSearchTest {
 		assertEquals(ShowRouteSummaryActivity.class.getName(), route.getComponent().getClassName());
 		assertEquals((int) Math.round(39.9025 * Engine.UNITS), route.getIntExtra(ShowRouteSummaryActivity.ROUTESUMMARY_ENDPOS_LAT, 0));
 		assertEquals((int) Math.round(116.4272 * Engine.UNITS), route.getIntExtra(ShowRouteSummaryActivity.ROUTESUMMARY_ENDPOS_LON, 0));
+	}
+
+	/** The detail's map button shows the POI at the centre of the main map. */
+	@Test
+	public void theMapButtonCentresTheMainMapOnThePoi() {
+		PoiDetailActivity detail = detailOfFirstStation();
+		detail.findViewById(R.id.poi_tomap).performClick();
+		AppStart.backToMain(detail, NaviDogActivity.naviDogInstance);
+		Position centre = FrameActivity.getQmap().QMapGetEarthCenter();
+		assertEquals(39.9025 * Engine.UNITS, centre.lat, 100);
+		assertEquals(116.4272 * Engine.UNITS, centre.lon, 100);
 	}
 
 	@Test
