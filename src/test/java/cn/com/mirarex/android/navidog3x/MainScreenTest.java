@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -119,6 +120,14 @@ public class MainScreenTest {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
 		GridView firstPage = (GridView) menu.getContentView().findViewById(R.id.grid_1);
+		String[] names = { "导航语音下载", "城市地图下载", "我的车标" };
+		int[] icons = { R.drawable.more_speakoff_btn, R.drawable.more_cityoff_btn, R.drawable.more_car_btn };
+		for (int i = 0; i < names.length; i++) {
+			View item = firstPage.getAdapter().getView(2 + i, null, firstPage);
+			assertEquals(names[i], ((TextView) item.findViewById(R.id.item_text)).getText().toString());
+			ImageView icon = (ImageView) item.findViewById(R.id.item_image);
+			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
+		}
 		firstPage.performItemClick(firstPage.getChildAt(0), 0, 0);
 		AppStart.next(main, NaviKindSettingActivity.class);
 	}
