@@ -139,6 +139,30 @@ public class AccountTest {
 		assertEquals(0, Utility.getUidManInstance().Uidm_islogin());
 	}
 
+	/** A new password of exactly 32 characters, the longest allowed, is taken and logs in. */
+	@Test
+	public void aThirtyTwoCharacterNewPasswordIsTaken() {
+		ShadowUidManage.reset();
+		String password = ShadowSmsSection.smsReceived(PHONE, SMS_NUMBER);
+		NaviDogActivity main = AppStart.toMainScreen();
+		logIn(AppStart.toLogin(main), PHONE, password);
+		String longest = "abcdefgh12345678abcdefgh12345678";
+
+		main.findViewById(R.id.login_menu).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AppStart.idle(1);
+		ChangePasswordActivity change = AppStart.next(main, ChangePasswordActivity.class);
+		type(change, R.id.original_password_edit, password);
+		type(change, R.id.new_password_edit, longest);
+		type(change, R.id.confirm_new_password_edit, longest);
+		change.findViewById(R.id.confirm).performClick();
+		AppStart.idle(1);
+		assertEquals("修改密码成功!", dialogText(R.id.dialog_self_yes_text));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_self_yes_spear_button1).performClick();
+		logIn(AppStart.next(change, AccLoginActivity.class), PHONE, longest);
+		assertEquals(0, Utility.getUidManInstance().Uidm_islogin());
+	}
+
 	@Test
 	public void aForgottenPasswordIsMailedOnlyToAKnownAddress() {
 		ShadowUidManage.reset();
