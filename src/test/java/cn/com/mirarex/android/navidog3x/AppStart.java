@@ -35,6 +35,7 @@ import cn.com.mirarex.android.navidog3x.poiservice.CityListAdapterFn;
 import cn.com.mirarex.android.navidog3x.setting.NaviKindSettingActivity;
 import cn.com.mirarex.android.navidog3x.util.ThemeDBUtils;
 import cn.com.mirarex.pstdescription.PSTDManager;
+import enginestub.ShadowLocationKit;
 
 /** Drives the app as the user does, from its launcher, for the tests of each job. */
 public final class AppStart {
@@ -55,6 +56,8 @@ public final class AppStart {
 		ReflectionHelpers.setStaticField(PSTDManager.class, "hm", new HashMap<Object, Integer>());
 		ReflectionHelpers.setStaticField(CityListAdapterFn.class, "mInstance", null);
 		ReflectionHelpers.setStaticField(ThemeDBUtils.class, "themeDBUtils", null);
+		// no fix has come yet
+		ShadowLocationKit.reset();
 		// the device has its SD card in
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -21,6 +21,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.com.mirarex.android.navidog3x.addpoi.AddMyPointIntroductionActivity;
@@ -65,6 +66,21 @@ public class FavoritesTest {
 		shadowOf(list).populateItems();
 		assertEquals(1, list.getCount());
 		assertEquals("西湖书店", rowName(list, 0));
+	}
+
+	/** A place kept and at once un-kept on its detail screen leaves the earlier favourite alone. */
+	@Test
+	public void unkeepingAPlaceJustKeptLeavesTheOthers() {
+		ShadowUidManage.reset();
+		ShadowRecordPoi.reset();
+		NaviDogActivity main = AppStart.toMainScreen();
+		addFavourite(main, 100, 200, "老王面馆");
+		PoiDetailActivity detail = openDetail(main, 300, 400);
+		collect(detail, "西湖书店");
+		detail.findViewById(R.id.poi_add_collect).performClick();
+		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, Utility.getRecordPoi().RPOIgetcount());
+		assertEquals("老王面馆", Utility.getRecordPoi().RPOIgetdata(0).poi);
 	}
 
 	@Test
@@ -130,9 +146,26 @@ public class FavoritesTest {
 		assertEquals("搜索添加点的名称不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A photo taken beside a known place: the first search finds it, and the form offers to add to it. */
+	@Test
+	public void aPlaceFoundNearbyIsOfferedToAddTo() {
+		NaviDogActivity main = AppStart.toMainScreen();
+		AppStart.fix(main, 39.8983, 116.3975);
+		PhotographActivity form = toTheForm(main);
+		((EditText) form.findViewById(R.id.mypoint_search_edit_name)).setText("全聚德烤鸭店");
+		form.findViewById(R.id.mypoint_search_imgbtn_search).performClick();
+		AppStart.idle(1);
+		assertEquals("北京市东城区前门大街30号",
+				((EditText) form.findViewById(R.id.mypoint_address_text)).getText().toString());
+		assertTrue(((RadioButton) form.findViewById(R.id.mypoint_addpoi_type_change)).isChecked());
+	}
+
 	/** From the main map's mark button, through the introduction, a photo taken and accepted. */
 	private static PhotographActivity toTheForm() {
-		NaviDogActivity main = AppStart.toMainScreen();
+		return toTheForm(AppStart.toMainScreen());
+	}
+
+	private static PhotographActivity toTheForm(NaviDogActivity main) {
 		AddMyPointIntroductionActivity intro = AppStart.open(main, main.findViewById(R.id.remarkpos),
 				AddMyPointIntroductionActivity.class);
 		PhotographActivity camera = AppStart.open(intro, intro.findViewById(R.id.introduction_bt_continue),
@@ -148,18 +181,28 @@ public class FavoritesTest {
 
 	/** Long-presses the map at a place, opens its detail from the bubble and keeps it under a name. */
 	private static void addFavourite(NaviDogActivity main, int x, int y, String name) {
+		PoiDetailActivity detail = openDetail(main, x, y);
+		collect(detail, name);
+		detail.finish();
+	}
+
+	/** Long-presses the map at a place and opens its detail from the bubble. */
+	private static PoiDetailActivity openDetail(NaviDogActivity main, int x, int y) {
 		long down = SystemClock.uptimeMillis();
 		main.mapview.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		AppStart.idle(1);
 		main.mapview.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		AppStart.idle(1);
-		PoiDetailActivity detail = AppStart.open(main, main.findViewById(R.id.mappointlayout), PoiDetailActivity.class);
+		return AppStart.open(main, main.findViewById(R.id.mappointlayout), PoiDetailActivity.class);
+	}
+
+	/** The detail's collect button kept under a name. */
+	private static void collect(PoiDetailActivity detail, String name) {
 		detail.findViewById(R.id.poi_add_collect).performClick();
 		AlertDialog naming = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) naming.findViewById(R.id.poidetail_edit_name)).setText(name);
 		naming.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppStart.idle(1);
-		detail.finish();
 	}
 
 	/** The route panel's end point is chosen from the favourites. */
