@@ -240,6 +240,25 @@ public class AIDogTest {
 		assertEquals("06:00 下午", text(openHomeTime(set), R.id.aidog_set_time_startTime));
 	}
 
+	/** The company's time window is kept across leaving the settings even when no home time is set. */
+	@Test
+	public void theCompanyTimeIsKeptWithoutAHomeTime() {
+		NaviDogActivity main = start();
+		AIDogSetActivity set = openSettings(main);
+		chooseCompanyBySearch(set, "火车站");
+		AIDogSetTimeActivity time = AppStart.open(set, set.findViewById(R.id.aidog_set_company_time),
+				AIDogSetTimeActivity.class);
+		setTime(time, R.id.aidog_set_time_layout_start, 8, 0);
+		time.findViewById(R.id.aidog_set_time_complete).performClick();
+		backTo(time, set);
+		assertEquals("设置去公司时间成功", ShadowToast.getTextOfLatestToast());
+		leave(set);
+
+		set = openSettings(main);
+		time = AppStart.open(set, set.findViewById(R.id.aidog_set_company_time), AIDogSetTimeActivity.class);
+		assertEquals("08:00 上午", text(time, R.id.aidog_set_time_startTime));
+	}
+
 	@Test
 	public void oneKeyHomeRoutesToTheHomeSet() {
 		NaviDogActivity main = start();
