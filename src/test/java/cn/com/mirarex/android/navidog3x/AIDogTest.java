@@ -43,7 +43,7 @@ import cn.com.mirarex.recordpoi.RecordPoiData;
 import enginestub.ShadowAIDogSet;
 import enginestub.ShadowRecordPoi;
 
-/** Job 14: the home/company reminder (AI dog) — points, time windows, pick on map, one key home. */
+/** The home/company reminder (AI dog) — points, time windows, pick on map, one key home. */
 @RunWith(RobolectricTestRunner.class)
 public class AIDogTest {
 	/** The app started with no AI dog settings kept by the engine. */

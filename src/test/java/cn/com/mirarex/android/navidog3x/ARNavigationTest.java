@@ -53,7 +53,7 @@ import enginestub.ShadowUidManage;
 import testshadows.ShadowPaidMemberService;
 import enginestub.ShadowSurfaceCanvasView;
 
-/** Job 21: AR camera navigation over the around-search results. */
+/** AR camera navigation over the around-search results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPaidMemberService.class)
 public class ARNavigationTest {

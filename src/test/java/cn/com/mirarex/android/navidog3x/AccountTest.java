@@ -32,7 +32,7 @@ import cn.com.mirarex.uidmanage.UIDMAN;
 import enginestub.ShadowSmsSection;
 import enginestub.ShadowUidManage;
 
-/** Job 15: login, fast and phone registration, forgotten and changed password, about. */
+/** Login, fast and phone registration, forgotten and changed password, about. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String PHONE = "13912345678";

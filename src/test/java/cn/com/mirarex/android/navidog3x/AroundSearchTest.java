@@ -33,7 +33,7 @@ import cn.com.mirarex.android.navidog3x.poiservice.KeywordSearchActivity;
 import cn.com.mirarex.android.navidog3x.speaksearch.SpeakSearchResultActivity;
 import enginestub.ShadowLocationKit;
 
-/** Jobs 5 and 20: around search by category from the main screen and at a POI, and the speak-search results. */
+/** Around search by category from the main screen and at a POI, and the speak-search results. */
 @RunWith(RobolectricTestRunner.class)
 public class AroundSearchTest {
 	@Before

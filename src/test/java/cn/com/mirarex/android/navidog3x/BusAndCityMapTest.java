@@ -30,7 +30,7 @@ import cn.com.mirarex.android.navidog3x.buschange.BusChangeLineActivity;
 import cn.com.mirarex.android.navidog3x.citylist.CityMapDownloadActivity;
 import cn.com.mirarex.android.navidog3x.poiservice.KeywordSearchActivity;
 
-/** Jobs 9 and 10: bus transfer plans and the lines of one; city map download. */
+/** Bus transfer plans and the lines of one; city map download. */
 @RunWith(RobolectricTestRunner.class)
 public class BusAndCityMapTest {
 	@Test

@@ -62,7 +62,7 @@ import enginestub.ShadowSurfaceCanvasView;
 import enginestub.ShadowUidManage;
 import testshadows.ShadowPaidMemberService;
 
-/** Job 22: the driving recorder: record, file manager, gallery and grid, photo browser, video player, settings. */
+/** The driving recorder: record, file manager, gallery and grid, photo browser, video player, settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPaidMemberService.class)
 public class DrivingRecorderTest {

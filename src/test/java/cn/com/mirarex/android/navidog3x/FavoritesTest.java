@@ -36,7 +36,7 @@ import enginestub.ShadowRecordPoi;
 import enginestub.ShadowRecordPoi_Sync;
 import enginestub.ShadowUidManage;
 
-/** Jobs 6 and 7: favourites (add, list, open, delete, sync) and adding my point (introduction, photo, form). */
+/** Favourites (add, list, open, delete, sync) and adding my point (introduction, photo, form). */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 	@Test

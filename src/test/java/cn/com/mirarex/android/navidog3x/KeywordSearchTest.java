@@ -37,7 +37,7 @@ import cn.com.mirarex.map.Position;
 import cn.com.mirarex.recordpoi.RecordPoiData;
 import enginestub.Engine;
 
-/** Jobs 3 and 4: keyword search in the map's city and by city, the POI detail and what it leads to. */
+/** Keyword search in the map's city and by city, the POI detail and what it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordSearchTest {
 	/** From the start: the main map's search box. */

@@ -40,8 +40,8 @@ import enginestub.ShadowAdvertJni;
 import enginestub.ShadowUidManage;
 
 /**
- * Job 2: the main map at my position, zoom and scale, the menu, the service while away; what the
- * scheduler announces: the banner advert, unread messages, the violation query; job 11's introduction.
+ * The main map at my position, zoom and scale, the menu, the service while away; what the
+ * scheduler announces: the banner advert, unread messages, the violation query; the introduction.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {

@@ -39,7 +39,7 @@ import cn.com.mirarex.map.Position;
 import enginestub.Engine;
 import enginestub.ShadowLocationKit;
 
-/** Job 8: route summary, simulated navigation, real navigation with the HUD, and their error paths. */
+/** Route summary, simulated navigation, real navigation with the HUD, and their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 	/** Voice prompts that the screens played. */

@@ -59,7 +59,7 @@ import enginestub.ShadowReporteventPlan;
 import enginestub.ShadowUidManage;
 
 /**
- * Jobs 16-19: road event report, event detail with its photo, microblog share, the in-app browser
+ * Road event report, event detail with its photo, microblog share, the in-app browser
  * with its page bridges, the new-version screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import enginestub.Engine;
 import enginestub.ShadowUidManage;
 import testshadows.ShadowPaidMemberService;
 
-/** Jobs 11, 12 and 13: navigation settings, car logo, theme panel, voice pack download, update check. */
+/** Navigation settings, car logo, theme panel, voice pack download, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Test

@@ -21,7 +21,7 @@ import cn.com.mirarex.advert.PicAT;
 import enginestub.Engine;
 import enginestub.ShadowAdvertJni;
 
-/** Job 1: old-version check, start advert, splash, help slides, main map. */
+/** Old-version check, start advert, splash, help slides, main map. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 	@Test
