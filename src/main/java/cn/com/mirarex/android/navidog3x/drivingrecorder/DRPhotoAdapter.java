@@ -214,7 +214,6 @@ public class DRPhotoAdapter extends BaseAdapter {
             if (convertView == null){
                 convertView = createReflectedImages(newbitmap);
             }else{
-                convertView = (ImageView)convertView;    
                 ((ImageView)convertView).setImageDrawable(createReflectedImages(newbitmap).getDrawable());
             }
         }else{
