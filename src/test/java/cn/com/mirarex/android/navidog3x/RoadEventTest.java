@@ -232,12 +232,7 @@ public class RoadEventTest {
 		ShadowUidManage.registerMailOnWeb("wang@example.com", "secret1");
 		NaviDogActivity main = AppStart.toMainScreen();
 		logIn(main, "wang@example.com", "secret1");
-		RealNaviActivity navi = toRealNavi(main);
-		navi.findViewById(R.id.realnavi_img_event).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppStart.idle(1);
-		EventReportActivity report = AppStart.next(navi, EventReportActivity.class);
-
+		EventReportActivity report = toReport(toRealNavi(main));
 		Intent camera = shadowOf(report).getNextStartedActivityForResult().intent;
 		shadowOf(report).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("other", 1));
 		AppStart.fix(report, EVENT_LAT, EVENT_LON);
@@ -282,12 +277,7 @@ public class RoadEventTest {
 		NaviDogActivity main = AppStart.toMainScreen();
 		logIn(main, "wang@example.com", "secret1");
 		RealNaviActivity navi = toRealNavi(main);
-
-		navi.findViewById(R.id.realnavi_img_event).performClick();
-		// not in the road-sharing plan yet: join it
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppStart.idle(1);
-		EventReportActivity report = AppStart.next(navi, EventReportActivity.class);
+		EventReportActivity report = toReport(navi);
 
 		// the camera opens at once
 		Intent camera = shadowOf(report).getNextStartedActivityForResult().intent;
@@ -307,6 +297,14 @@ public class RoadEventTest {
 		assertEquals("提交成功!已进入审核状态,请留意审核结果哦!", ShadowToast.getTextOfLatestToast());
 		assertTrue(report.isFinishing());
 		return navi;
+	}
+
+	/** The navigation screen's report button, joining the road-sharing plan that the user is not in yet. */
+	private static EventReportActivity toReport(RealNaviActivity navi) {
+		navi.findViewById(R.id.realnavi_img_event).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppStart.idle(1);
+		return AppStart.next(navi, EventReportActivity.class);
 	}
 
 	/** On the main map a long press beside my position, that place's detail, "navigate there", the route, real navigation. */
