@@ -154,14 +154,10 @@ public class DrivingRecorderTest {
 	@Test
 	public void aChangedVideoLengthShowsInItsSummary() {
 		NaviDogActivity main = onMainScreen(true);
-		enterRecorder(main);
-		DRSettingPreferencesActivity settings = AppStart.open(main, main.findViewById(R.id.btn_dr_setting),
-				DRSettingPreferencesActivity.class);
+		DRSettingPreferencesActivity settings = toVideoLength(main);
 		Preference length = settings.findPreference(DRRecorderUtils.KEY_FOR_VIDEO_LENGTH);
 		assertEquals("90秒(默认为90秒，可手动调整，单位为秒)", length.getSummary());
 
-		AppStart.clickRow(settings.getListView(), settings.findPreference("video_preferences"));
-		AppStart.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list), length);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.setting_public_editText)).setText("120");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -176,13 +172,8 @@ public class DrivingRecorderTest {
 	/** An emptied video length is refused with the alert for lengths under ten seconds, and the length stays. */
 	@Test
 	public void anEmptyVideoLengthIsRefusedAndTheLengthStays() {
-		NaviDogActivity main = onMainScreen(true);
-		enterRecorder(main);
-		DRSettingPreferencesActivity settings = AppStart.open(main, main.findViewById(R.id.btn_dr_setting),
-				DRSettingPreferencesActivity.class);
+		DRSettingPreferencesActivity settings = toVideoLength(onMainScreen(true));
 		Preference length = settings.findPreference(DRRecorderUtils.KEY_FOR_VIDEO_LENGTH);
-		AppStart.clickRow(settings.getListView(), settings.findPreference("video_preferences"));
-		AppStart.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list), length);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.setting_public_editText)).setText("");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -192,6 +183,17 @@ public class DrivingRecorderTest {
 		assertEquals("视频文件长度必须设置为不小于10秒!", shadowOf(alert).getMessage().toString());
 		assertTrue(alert.isShowing());
 		assertEquals("90秒(默认为90秒，可手动调整，单位为秒)", length.getSummary());
+	}
+
+	/** The recorder, its settings, 视频设置 and there the video length's dialog. */
+	private static DRSettingPreferencesActivity toVideoLength(NaviDogActivity main) {
+		enterRecorder(main);
+		DRSettingPreferencesActivity settings = AppStart.open(main, main.findViewById(R.id.btn_dr_setting),
+				DRSettingPreferencesActivity.class);
+		AppStart.clickRow(settings.getListView(), settings.findPreference("video_preferences"));
+		AppStart.clickRow((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list),
+				settings.findPreference(DRRecorderUtils.KEY_FOR_VIDEO_LENGTH));
+		return settings;
 	}
 
 	@Test

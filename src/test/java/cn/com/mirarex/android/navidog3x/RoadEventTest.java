@@ -247,14 +247,7 @@ public class RoadEventTest {
 	/** A wrong password on the microblog's login page: the login fails and its wait dialog goes away. */
 	@Test
 	public void aWrongMicroblogPasswordFailsTheLoginAndClosesItsWaitDialog() {
-		String uid = ShadowUidManage.registerMailOnWeb("li@example.com", "secret2");
-		ShadowMicroBlogInfoJni.bind(uid, ShadowMicroBlogInfoJni.SINA);
-		NaviDogActivity main = AppStart.toMainScreen();
-		AppStart.chooseMenuItem(main, R.id.grid_2, 1);
-		ListView ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
-		ways.performItemClick(ways.getChildAt(1), 1, 1);
-		AppStart.idle(1);
-		NavidogBrowseActivity browse = AppStart.next(main, NavidogBrowseActivity.class);
+		NavidogBrowseActivity browse = toMicroblogLogin();
 		WebView web = (WebView) browse.findViewById(R.id.wv);
 		((MicroBlogJavaScript) shadowOf(web).getJavascriptInterface("microblog")).getWeiboData("li@example.com",
 				"wrong22", true);
@@ -343,11 +336,8 @@ public class RoadEventTest {
 		assertEquals(0, Utility.getUidManInstance().Uidm_islogin());
 	}
 
-	/**
-	 * From the start, for a user whose account is bound to Sina Weibo: the menu's 推荐给朋友, Sina
-	 * Weibo, and on the microblog's login page (the browser) the page logs the user in.
-	 */
-	private static BlogShareActivity toShareScreen() {
+	/** From the start, for a user whose account is bound to Sina Weibo: the menu's 推荐给朋友, Sina Weibo, the login page. */
+	private static NavidogBrowseActivity toMicroblogLogin() {
 		String uid = ShadowUidManage.registerMailOnWeb("li@example.com", "secret2");
 		ShadowMicroBlogInfoJni.bind(uid, ShadowMicroBlogInfoJni.SINA);
 		NaviDogActivity main = AppStart.toMainScreen();
@@ -355,7 +345,15 @@ public class RoadEventTest {
 		ListView ways = ShadowAlertDialog.getLatestAlertDialog().getListView();
 		ways.performItemClick(ways.getChildAt(1), 1, 1);
 		AppStart.idle(1);
-		NavidogBrowseActivity browse = AppStart.next(main, NavidogBrowseActivity.class);
+		return AppStart.next(main, NavidogBrowseActivity.class);
+	}
+
+	/**
+	 * From the start, for a user whose account is bound to Sina Weibo: the menu's 推荐给朋友, Sina
+	 * Weibo, and on the microblog's login page (the browser) the page logs the user in.
+	 */
+	private static BlogShareActivity toShareScreen() {
+		NavidogBrowseActivity browse = toMicroblogLogin();
 		WebView web = (WebView) browse.findViewById(R.id.wv);
 		assertEquals(browse.getString(R.string.sinablog_loginfaild_url), shadowOf(web).getLastLoadedUrl());
 		((MicroBlogJavaScript) shadowOf(web).getJavascriptInterface("microblog")).getWeiboData("li@example.com",
