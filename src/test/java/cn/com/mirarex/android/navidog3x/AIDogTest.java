@@ -259,6 +259,33 @@ public class AIDogTest {
 		assertEquals("08:00 上午", text(time, R.id.aidog_set_time_startTime));
 	}
 
+	/** A history row whose question is put away with the back key keeps its name, and chosen again it becomes home. */
+	@Test
+	public void aHistoryRowKeepsItsPointAfterItsQuestionIsCancelled() {
+		AIDogSetActivity set = openSettings(start());
+		chooseCompanyBySearch(set, "火车站"); // 北京站 goes into the search history
+		set.findViewById(R.id.aidog_set_home_pos).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 关键字搜索
+		KeywordSearchActivity search = AppStart.next(set, KeywordSearchActivity.class);
+		ListView history = (ListView) search.findViewById(R.id.keyword_search_list);
+		shadowOf(history).performItemClick(0);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("您确定选定该点为家的位置吗？", text(ask, R.id.dialog_self_yesandno_text));
+		ask.onBackPressed(); // the back key
+		AppStart.idle(1);
+		assertFalse(ask.isShowing());
+		shadowOf(history).populateItems();
+		assertEquals("北京站", ((TextView) history.getChildAt(0).findViewById(R.id.keyword_search_list_item))
+				.getText().toString());
+
+		shadowOf(history).performItemClick(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_self_yesandno_button1).performClick();
+		backTo(search, set);
+		assertEquals("设置家的位置成功", ShadowToast.getTextOfLatestToast());
+		set.findViewById(R.id.aidog_set_home_pos).performClick();
+		assertEquals("家的位置是：北京站", text(ShadowDialog.getLatestDialog(), R.id.dialog_self_yesandno_text));
+	}
+
 	@Test
 	public void oneKeyHomeRoutesToTheHomeSet() {
 		NaviDogActivity main = start();
