@@ -343,13 +343,9 @@ public class Image implements Serializable {
 	 */
 	public static Path getPath(float[] x, float[] y)
 	{
-		if ((x == null) || (y == null))
-			return null;
-		Path path = new Path();
-		path.moveTo(x[0], y[0]);
-		for (int i = 1; i < x.length; i++)
-			path.lineTo(x[i], y[i]);
-		path.lineTo(x[0], y[0]);
+		Path path = getOpenPath(x, y);
+		if (path != null)
+			path.lineTo(x[0], y[0]);
 		return path;
 	}
 	private static Path getOpenPath(float[] x, float[] y)

@@ -458,10 +458,10 @@ public class PhotographActivity extends FrameActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Teardown for explicit exits; onDestroy by itself releases only mPOIAddClass, pstd and the map. The camera is
-	 * stopped before it is released. imgviewPhoto drops its drawable before CameraBitmap is
-	 * recycled, since drawing a recycled bitmap throws. isAcceptMapData is cleared before
-	 * destroyMap so late map frames are ignored. pstd is cancelled before its listener is removed
+	 * Teardown for explicit exits; onDestroy by itself releases only mPOIAddClass, pstd and the
+	 * map. The camera is stopped before it is released. imgviewPhoto drops its drawable before
+	 * CameraBitmap is recycled, since drawing a recycled bitmap throws. isAcceptMapData is cleared
+	 * before destroyMap so late map frames are ignored. pstd is cancelled before its listener is removed
 	 * and it is destroyed.
 	 */
 	private void DestroyAPP() {

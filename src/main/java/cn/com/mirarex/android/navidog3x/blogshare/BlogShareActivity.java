@@ -469,11 +469,7 @@ public class BlogShareActivity extends FrameActivity implements
 				photoBitmap = getPic(data);
 			}
 			if (photoBitmap == null) {
-				showToast("没有找到图片");
-				blogshare_picture.setBackgroundDrawable(null);
-				blogshare_picture.setVisibility(View.GONE);
-				blogshare_picture_kuang.setVisibility(View.GONE);
-				pPhoto = null;
+				showNoPicture();
 				break;
 			}
 
@@ -505,11 +501,7 @@ public class BlogShareActivity extends FrameActivity implements
 				photoBitmap = getPic(data);
 			}
 			if (photoBitmap == null) {
-				showToast("没有找到图片");
-				blogshare_picture.setBackgroundDrawable(null);
-				blogshare_picture.setVisibility(View.GONE);
-				blogshare_picture_kuang.setVisibility(View.GONE);
-				pPhoto = null;
+				showNoPicture();
 				break;
 			}
 			blogshare_picture.setVisibility(View.VISIBLE);
@@ -526,6 +518,15 @@ public class BlogShareActivity extends FrameActivity implements
 		}
 
 		}
+	}
+
+	/** Neither the result nor its Uri gave a picture: says so and shows none. */
+	private void showNoPicture() {
+		showToast("没有找到图片");
+		blogshare_picture.setBackgroundDrawable(null);
+		blogshare_picture.setVisibility(View.GONE);
+		blogshare_picture_kuang.setVisibility(View.GONE);
+		pPhoto = null;
 	}
 
 	public Bitmap getPic(Intent data) {

@@ -186,8 +186,8 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 
 			// 点击闪光灯
 			case R.id.btn_flashlight:
-				// The flag flips only after the recording check, so a press refused during recording
-				// leaves the state unchanged.
+				// The flag flips only after the recording check, so a press refused during
+				// recording leaves the state unchanged.
 				if (isOnFlashLight) {
 					if (isOnRecording) {
 						showDRToast("正在录像中，无法关闭闪光灯");

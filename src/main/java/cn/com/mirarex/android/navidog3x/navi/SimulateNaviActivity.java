@@ -1007,8 +1007,8 @@ public class SimulateNaviActivity extends FrameActivity implements
 	}
 
 	/**
-	 * The update dialog releases the engine and finishes. The request and error dialogs release the engine and return
-	 * to the route summary. Both the button and a cancel end up here.
+	 * The update dialog releases the engine and finishes. The request and error dialogs release the
+	 * engine and return to the route summary. Both the button and a cancel end up here.
 	 */
 	private void dialogBackAndCancel() {
 		switch (dialogIndex) {
