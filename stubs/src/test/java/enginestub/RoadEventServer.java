@@ -256,17 +256,17 @@ public class RoadEventServer {
 		return photoDir;
 	}
 
-	/** The time that the report screen packs as yyyyMMddHHmmss with the month from 0; now if it is no such time. */
+	/** The time that the report screen packs as yyyyMMddHHmmss; now if it is no such time. */
 	private static long reportedAt(long packed) {
 		int year = (int) (packed / 10000000000L);
 		int month = (int) (packed / 100000000 % 100), day = (int) (packed / 1000000 % 100);
 		int hour = (int) (packed / 10000 % 100), minute = (int) (packed / 100 % 100), second = (int) (packed % 100);
-		if (year < 2000 || month > 11 || day < 1 || day > 31 || hour > 23 || minute > 59 || second > 59) {
+		if (year < 2000 || month < 1 || month > 12 || day < 1 || day > 31 || hour > 23 || minute > 59 || second > 59) {
 			return System.currentTimeMillis();
 		}
 		Calendar c = Calendar.getInstance();
 		c.clear();
-		c.set(year, month, day, hour, minute, second);
+		c.set(year, month - 1, day, hour, minute, second);
 		return c.getTimeInMillis();
 	}
 

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +31,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -81,6 +85,10 @@ public class RoadEventTest {
 	@Test
 	public void reportsARoadEventWithItsTypeAndPhoto() {
 		int before = RoadEventServer.all().size();
+		Calendar reportedAt = Calendar.getInstance();
+		reportedAt.clear();
+		reportedAt.set(2026, Calendar.MAY, 3, 14, 5, 9);
+		SystemClock.setCurrentTimeMillis(reportedAt.getTimeInMillis());
 		reportAccident();
 		List<RoadEventServer.Event> events = RoadEventServer.all();
 		assertEquals(before + 1, events.size());
@@ -90,6 +98,8 @@ public class RoadEventTest {
 		assertEquals(Math.round(EVENT_LAT * Engine.UNITS), reported.lat);
 		assertEquals(Math.round(EVENT_LON * Engine.UNITS), reported.lon);
 		assertEquals("两车刮擦，占用右侧车道", reported.description);
+		// the time of the report, in its month
+		assertEquals(reportedAt.getTimeInMillis(), reported.start, 5 * 60000);
 		Bitmap photo = BitmapFactory.decodeFile(reported.photoPath);
 		assertEquals(64, photo.getWidth());
 		assertEquals(48, photo.getHeight());
@@ -114,12 +124,19 @@ public class RoadEventTest {
 
 		detail.findViewById(R.id.photoImg).performClick();
 		AppStart.idle(1);
-		ShowEventPhotoActivity photo = AppStart.next(detail, ShowEventPhotoActivity.class);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.event_photo_imageView)).getDrawable())
-				.getBitmap();
-		assertEquals(64, shown.getWidth());
-		assertEquals(48, shown.getHeight());
-		assertEquals(address, text(photo, R.id.event_photo_address));
+		ActivityController<ShowEventPhotoActivity> photo = Robolectric.buildActivity(ShowEventPhotoActivity.class,
+				shadowOf(detail).getNextStartedActivity()).setup();
+		assertEquals(64, shownPhoto(photo.get()).getWidth());
+		assertEquals(48, shownPhoto(photo.get()).getHeight());
+		assertEquals(address, text(photo.get(), R.id.event_photo_address));
+		// the phone turned: the screen is built again and shows the same photo
+		photo.recreate();
+		assertFalse(shownPhoto(photo.get()).isRecycled());
+		assertEquals(64, shownPhoto(photo.get()).getWidth());
+	}
+
+	private static Bitmap shownPhoto(ShowEventPhotoActivity photo) {
+		return ((BitmapDrawable) ((ImageView) photo.findViewById(R.id.event_photo_imageView)).getDrawable()).getBitmap();
 	}
 
 	@Test
@@ -172,6 +189,14 @@ public class RoadEventTest {
 		Intent dial = shadowOf(browse).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:01065881234", dial.getDataString());
+		// a link of the same site stays in the browser; one to another site opens in the phone's browser, away from the
+		// bridges
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(web, browse.getString(R.string.web_address) + "?mod=viewthread"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com/"));
+		Intent away = shadowOf(browse).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, away.getAction());
+		assertEquals("http://example.com/", away.getDataString());
 
 		// nobody is logged in: the microblog binding cannot be fetched
 		((MicroBlogJavaScript) shadowOf(web).getJavascriptInterface("microblog")).CloseWebView(true);

@@ -89,8 +89,12 @@ public class ShowEventPhotoActivity extends FrameActivity
   protected void onDestroy()
   {
     super.onDestroy() ;
-    // Recycling frees the pixel memory, so the bitmap must not be drawn after this.
-    releasePhotoBitmap() ;
+    // Recycling frees the pixel memory, so the bitmap must not be drawn after this. A screen
+    // rebuilt for a configuration change gets the same bitmap from the same intent, so it is kept.
+    if (!isChangingConfigurations())
+    {
+      releasePhotoBitmap() ;
+    }
 
   }
 

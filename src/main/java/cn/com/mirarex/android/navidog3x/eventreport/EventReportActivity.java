@@ -467,10 +467,9 @@ public class EventReportActivity extends FrameActivity implements
 		Time t = new Time();
 		t.setToNow();
 		// Packs local time into decimal digits laid out as yyyyMMddHHmmss. Time.month runs 0 to
-		// 11, so the month digits are one below the calendar month. The L suffix makes the year
-		// term a long multiplication. For example, month index 4, day 3 and 14:05:09 fill the low
-		// ten digits as 0403140509.
-		long curTime = (t.year) * 100000 * 100000L + t.month * 100000000
+		// 11, so one is added for the calendar month. The L suffix makes the year term a long
+		// multiplication. For example, May 3 at 14:05:09 fills the low ten digits as 0503140509.
+		long curTime = (t.year) * 100000 * 100000L + (t.month + 1) * 100000000
 				+ t.monthDay * 1000000 + t.hour * 10000 + t.minute * 100
 				+ t.second;
 		return curTime;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 /**
@@ -29,6 +30,7 @@ public class CallPhoneJavaScript {
         this.handler = handler;
     }
 
+    @JavascriptInterface
     public void call(final String phone){
     	handler.post(new Runnable() {
             public void run() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import cn.com.mirarex.android.navidog3x.FrameActivity;
@@ -76,6 +77,7 @@ public class MicroBlogJavaScript implements UidManageNotifyFn,MBINFONOTIFYFUN
      * 关闭微博授权位置
      * @param bok
      */
+    @JavascriptInterface
     public void CloseWebView(boolean bok)
     {
         if(!bok)
@@ -105,6 +107,7 @@ public class MicroBlogJavaScript implements UidManageNotifyFn,MBINFONOTIFYFUN
      * @param strPassword
      * @param type
      */
+    @JavascriptInterface
     public void getWeiboData(String strName, String strPassword, boolean type)
     {
         strID = strName;

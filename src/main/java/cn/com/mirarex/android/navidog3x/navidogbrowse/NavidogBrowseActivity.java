@@ -2,8 +2,10 @@ package cn.com.mirarex.android.navidog3x.navidogbrowse;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
@@ -120,11 +122,15 @@ public class NavidogBrowseActivity extends FrameActivity {
 		webView = (WebView) findViewById(R.id.wv);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		// 加强浏览器与手机间的交互。
-		webView.addJavascriptInterface(new CallPhoneJavaScript(this, handler),
-				"callphone");
-		webView.addJavascriptInterface(new MicroBlogJavaScript(this, handler),
-				"microblog");
+		// 加强浏览器与手机间的交互。Before Android 4.2 a page could reach any method of a bridge by
+		// reflection, so the bridges are added only from 4.2 on, where pages see the
+		// @JavascriptInterface methods alone.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new CallPhoneJavaScript(this, handler),
+					"callphone");
+			webView.addJavascriptInterface(new MicroBlogJavaScript(this, handler),
+					"microblog");
+		}
 		webView.setScrollBarStyle(ScrollView.SCROLLBARS_INSIDE_OVERLAY);
 		porgressBar = (ProgressBar) this.findViewById(R.id.ProgressBar01);
 		porgressBar2 = (ProgressBar) this.findViewById(R.id.ProgressBar02);
@@ -167,6 +173,16 @@ public class NavidogBrowseActivity extends FrameActivity {
 			}
 		});
 		webView.setWebViewClient(new WebViewClient() {
+			// Only pages of the site this screen was opened on see the bridges: a link to another
+			// site opens in the phone's browser.
+			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(link).getHost())) {
+					return false;
+				}
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+				return true;
+			}
+
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
