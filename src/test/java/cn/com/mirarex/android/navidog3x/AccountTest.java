@@ -1,18 +1,24 @@
 package cn.com.mirarex.android.navidog3x;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +178,9 @@ public class AccountTest {
 		AlertDialog ways = ShadowAlertDialog.getLatestAlertDialog();
 		ListView list = ways.getListView();
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		ForgetPassWord forget = AppStart.next(login, ForgetPassWord.class);
+		ActivityController<ForgetPassWord> screen = Robolectric.buildActivity(ForgetPassWord.class,
+				shadowOf(login).getNextStartedActivity()).setup();
+		ForgetPassWord forget = screen.get();
 
 		type(forget, R.id.edmailadd, "li@example.com");
 		forget.findViewById(R.id.btsure).performClick();
@@ -182,6 +190,15 @@ public class AccountTest {
 		forget.findViewById(R.id.btsure).performClick();
 		AppStart.idle(1);
 		assertEquals(forget.getString(R.string.findpwdtext), dialogText(R.id.dialog_self_yes_text));
+
+		// the screen closed while a request waits: its answer opens nothing, and the wait ends
+		forget.findViewById(R.id.btsure).performClick();
+		Dialog waiting = ShadowDialog.getLatestDialog();
+		forget.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.pause().stop().destroy();
+		AppStart.idle(1);
+		assertSame(waiting, ShadowDialog.getLatestDialog());
+		assertFalse(waiting.isShowing());
 	}
 
 	@Test

@@ -149,7 +149,13 @@ public class ForgetPassWord extends FrameActivity implements UidManageNotifyFn {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-
+		// A reply after the screen has gone would open its dialog on a finished screen, so a
+		// pending request is stopped as its cancel does, and both dialogs are closed.
+		if (questDialog != null) {
+			Utility.getUidManInstance().Uidm_StopInteraction();
+		}
+		destroyQuestDialog();
+		destroyDialog();
 	}
 
 	private final void destroyDialog() {
