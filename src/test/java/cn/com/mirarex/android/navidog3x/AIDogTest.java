@@ -22,7 +22,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,6 +40,7 @@ import cn.com.mirarex.android.navidog3x.aidog.AIDogSetTimeActivity;
 import cn.com.mirarex.android.navidog3x.navi.ShowRouteSummaryActivity;
 import cn.com.mirarex.android.navidog3x.poiservice.KeywordSearchActivity;
 import cn.com.mirarex.android.navidog3x.util.Utility;
+import cn.com.mirarex.gps.locationkit.LocationKitPosiInfo;
 import cn.com.mirarex.map.Point;
 import cn.com.mirarex.map.Position;
 import cn.com.mirarex.recordpoi.RecordPoiData;
@@ -182,6 +186,30 @@ public class AIDogTest {
 		// pressing home again offers to delete it, naming it
 		set.findViewById(R.id.aidog_set_home_pos).performClick();
 		assertEquals("家的位置是：北京市东长安街附近", text(ShadowDialog.getLatestDialog(), R.id.dialog_self_yesandno_text));
+	}
+
+	/** With no GPS the location kit asks for the phone's network fix; "使用我的位置" then sets home where that fix is. */
+	@Test
+	public void homeIsMyPositionFromTheNetworkWithoutGps() {
+		AIDogSetActivity set = openSettings(start());
+		set.Get_LocationInfo(LocationKitPosiInfo.LMES_OWN_START, null, 0, 0);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(39.9061);
+		fix.setLongitude(116.3912);
+		fix.setAccuracy(50);
+		fix.setTime(System.currentTimeMillis());
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) set.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppStart.idle(2);
+
+		int favourites = Utility.getRecordPoi().RPOIgetcount();
+		set.findViewById(R.id.aidog_set_home_pos).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 使用我的位置
+		AppStart.idle(1);
+		assertEquals("设置家的位置成功", ShadowToast.getTextOfLatestToast());
+		RecordPoiData saved = Utility.getRecordPoi().RPOIgetdata(favourites);
+		assertEquals(39.9061, saved.post.lat / 3600000.0, 0.00001);
+		assertEquals(116.3912, saved.post.lon / 3600000.0, 0.00001);
 	}
 
 	@Test

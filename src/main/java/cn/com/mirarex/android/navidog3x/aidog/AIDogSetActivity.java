@@ -982,9 +982,9 @@ public class AIDogSetActivity extends FrameActivity implements LocationKitPosiIn
 
 	@Override
 	public void sendloc(double lon, double lat, float accuracy) {
-		// The casts cut off fractional parts, for example 116.9 becomes 116. Network location
-		// stops after one fix.
-		updateCurLocation((int) lon, (int) lat);
+		// Degrees become map units (1/3600000 degree), as the location kit's fixes come. Network
+		// location stops after one fix.
+		updateCurLocation((int) (lon * 3600000), (int) (lat * 3600000));
 		mNetworkLocation.stopNetWorkLocation();
 	}
 

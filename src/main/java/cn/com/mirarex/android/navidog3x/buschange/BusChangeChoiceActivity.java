@@ -455,8 +455,8 @@ public class BusChangeChoiceActivity extends Activity implements BusChangeChoice
 
 	@Override
 	public void sendloc(double lon, double lat, float accuracy) {
-		// The doubles are truncated to int before being stored in Position.
-		updateCurLocation((int)lon,(int)lat);
+		// Degrees become map units (1/3600000 degree), as the location kit's fixes come.
+		updateCurLocation((int)(lon * 3600000),(int)(lat * 3600000));
 		mNetworkLocation.stopNetWorkLocation();
 	}
 	
