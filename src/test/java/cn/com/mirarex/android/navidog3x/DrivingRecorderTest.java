@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +41,7 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.SurfaceView;
 import android.view.View;
@@ -183,6 +185,24 @@ public class DrivingRecorderTest {
 		assertEquals("视频文件长度必须设置为不小于10秒!", shadowOf(alert).getMessage().toString());
 		assertTrue(alert.isShowing());
 		assertEquals("90秒(默认为90秒，可手动调整，单位为秒)", length.getSummary());
+	}
+
+	/** On an 800x480 screen, a video size chosen before that fits on the screen is the size recorded. */
+	@Test
+	public void aChosenVideoSizeThatFitsTheScreenIsRecorded() {
+		RuntimeEnvironment.setQualifiers("w800dp-h480dp");
+		NaviDogActivity main = onMainScreen(true);
+		PreferenceManager.getDefaultSharedPreferences(main).edit()
+				.putString("video_resolution_list_preferences", "0").commit(); // 320X240 (QVGA)
+		enterRecorder(main);
+		main.findViewById(R.id.btn_recordvideo).performClick();
+		assertEquals("开始录像", ShadowToast.getTextOfLatestToast());
+		MediaRecorder recorder = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "drivingRecorder"),
+				"mMediaRecorder");
+		assertEquals(320, shadowOf(recorder).getVideoWidth());
+		assertEquals(240, shadowOf(recorder).getVideoHeight());
+		main.findViewById(R.id.btn_recordvideo).performClick();
+		assertEquals("已退出行车记录仪", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The recorder, its settings, 视频设置 and there the video length's dialog. */

@@ -488,9 +488,9 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 		// Text scale against a 480-pixel height, e.g. 720 gives 1.5.
 		DRRecorderUtils.pixel_ratio_value = (float) screenHeight / 480;
 
-		// A size is kept only when it is narrower than the screen and taller than it; anything
-		// else becomes 640x480. On an 800x480 screen, 720x480 is replaced because 480 <= 480.
-		if (videoWidth >= screenWidth || videoHeight <= screenHeight) {
+		// A size is kept only when it is narrower and lower than the screen; anything else becomes
+		// 640x480. On an 800x480 screen, 720x480 is replaced because 480 >= 480.
+		if (videoWidth >= screenWidth || videoHeight >= screenHeight) {
 			videoWidth = 640;
 			videoHeight = 480;
 		}
@@ -1256,7 +1256,7 @@ public class DRDrivingRecorder implements PSTDescriptionNotifyFn {
 
 		// Called from the constructor, screenWidth is still 0, so the rule waits for
 		// enterDrivingRecorderUI, which applies it with real metrics.
-		if (screenWidth > 0 && (videoWidth >= screenWidth || videoHeight <= screenHeight)) {
+		if (screenWidth > 0 && (videoWidth >= screenWidth || videoHeight >= screenHeight)) {
 			videoWidth = 640;
 			videoHeight = 480;
 		}

@@ -3124,9 +3124,9 @@ public class RealNaviActivity extends FrameActivity implements
 			screenWidth = outMetrics.widthPixels;
 			screenHeight = outMetrics.heightPixels;
 			DRRecorderUtils.pixel_ratio_value = screenHeight / 480.0f;
-			// A configured video size falls back to 640x480 unless it is narrower than the screen
-			// and taller than the screen height.
-			if (videoWidth >= screenWidth || videoHeight <= screenHeight) {
+			// A configured video size falls back to 640x480 unless it is narrower and lower than
+			// the screen.
+			if (videoWidth >= screenWidth || videoHeight >= screenHeight) {
 				videoWidth = 640;
 				videoHeight = 480;
 			}
@@ -3806,7 +3806,7 @@ public class RealNaviActivity extends FrameActivity implements
 		String[] videoResolutionArray = videoResolutionStr.substring(0, index).trim().split("X");
 		videoWidth = Integer.parseInt(videoResolutionArray[0]);
 		videoHeight = Integer.parseInt(videoResolutionArray[1]);
-		if (screenWidth > 0 && (videoWidth >= screenWidth || videoHeight <= screenHeight)) {
+		if (screenWidth > 0 && (videoWidth >= screenWidth || videoHeight >= screenHeight)) {
 			videoWidth = 640;
 			videoHeight = 480;
 		}
