@@ -122,9 +122,12 @@ public class OverlapPoiItem implements Cloneable {
 	public Object clone() {
 		OverlapPoiItem o = null;
 		try {
-			// The copy is shallow, so the clone shares vertexArray and its Point objects with this
-			// item; repositioning either moves both.
+			// The clone gets its own vertex points, so repositioning one item leaves the other's.
 			o = (OverlapPoiItem) super.clone();
+			o.vertexArray = new Point[vertexArray.length];
+			for (int i = 0; i < vertexArray.length; i++) {
+				o.vertexArray[i] = new Point(vertexArray[i]);
+			}
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
