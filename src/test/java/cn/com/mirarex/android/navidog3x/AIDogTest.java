@@ -22,9 +22,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -193,14 +191,7 @@ public class AIDogTest {
 	public void homeIsMyPositionFromTheNetworkWithoutGps() {
 		AIDogSetActivity set = openSettings(start());
 		set.Get_LocationInfo(LocationKitPosiInfo.LMES_OWN_START, null, 0, 0);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(39.9061);
-		fix.setLongitude(116.3912);
-		fix.setAccuracy(50);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf((LocationManager) set.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		AppStart.idle(2);
+		AppStart.fix(set, LocationManager.NETWORK_PROVIDER, 39.9061, 116.3912);
 
 		int favourites = Utility.getRecordPoi().RPOIgetcount();
 		set.findViewById(R.id.aidog_set_home_pos).performClick();

@@ -138,7 +138,12 @@ public final class AppStart {
 
 	/** A GPS fix where the user stands. */
 	public static void fix(Activity screen, double lat, double lon) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix(screen, LocationManager.GPS_PROVIDER, lat, lon);
+	}
+
+	/** A fix of a location provider (GPS or the network) where the user stands. */
+	public static void fix(Activity screen, String provider, double lat, double lon) {
+		Location fix = new Location(provider);
 		fix.setLatitude(lat);
 		fix.setLongitude(lon);
 		fix.setAccuracy(5);
